@@ -1,9 +1,7 @@
-/*
- * Stand-in for the banner widget of ConvenientBanner 2.x (com.bigkoo.convenientbanner), which no
- * package registry serves. Only the members the app calls: setPages and startTurning. A pager
- * with one page per item, each built by a Holder from the creator; turning moves to the next page
- * at a fixed interval and wraps to the first after the last.
- */
+// Stand-in for ConvenientBanner 2.x (com.bigkoo:convenientbanner), which no registry serves: the
+// banner widget, with only the members the app calls (setPages, startTurning). A pager with one
+// page per item, each built by a Holder from the creator; turning moves to the next page at a fixed
+// interval and wraps to the first after the last.
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;

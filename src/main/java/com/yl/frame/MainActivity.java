@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * The launcher: the assembly home, the remote and the tools pages, switched by the bottom bar. The
- * bar lies over the pages, which keep LApp's space height free at their bottom for it.
+ * bar lies over the pages; its height becomes LApp's space height, which the pages keep free at
+ * their bottom.
  */
 public class MainActivity extends VBaseActivity {
     ViewPager2 viewPager;
@@ -35,7 +36,7 @@ public class MainActivity extends VBaseActivity {
     protected void initView() {
         viewPager = findViewById(R.id.view_pager);
         llBottom = findViewById(R.id.ll_bottom);
-        llBottom.getLayoutParams().height = LApp.getInstance().getSpaceHeight();
+        LApp.getInstance().setSpaceHeight(llBottom.getLayoutParams().height);
         tabs = new TextView[]{findViewById(R.id.tv_home), findViewById(R.id.tv_remote), findViewById(R.id.tv_utils)};
         for (TextView tab : tabs) {
             tab.setOnClickListener(this::onClick);

@@ -1,0 +1,76 @@
+package com.yl.vlibrary.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import com.yl.vlibrary.ad.util.ADUtils;
+import com.yl.vlibrary.app.LConstant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The reward and full-screen ad flows end in false when there is no ad: at once with the ad switch
+ * off, and through the SDK's error with it on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdFlowTest {
+
+    private Activity activity;
+    private final List<Boolean> reward = new ArrayList<>();
+    private final List<Boolean> screen = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Valid ids, so only the switch decides.
+        LConstant.CSJ_ID = "5123456";
+        LoopAd.rewardIds = Arrays.asList("945123457");
+        LoopAd.screenIds = Arrays.asList("945123458");
+    }
+
+    @After
+    public void tearDown() {
+        LConstant.CSJ_ID = "";
+        LoopAd.rewardIds = new ArrayList<>();
+        LoopAd.screenIds = new ArrayList<>();
+    }
+
+    private void runFlows() {
+        new Ad_Reward_Utils().init(activity, reward::add);
+        new Ad_Screen_Utils().showInterFullAd(activity, screen::add);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void switchOff_reportsFalseOnce() {
+        runFlows();
+        assertEquals(Arrays.asList(false), reward);
+        assertEquals(Arrays.asList(false), screen);
+    }
+
+    @Test
+    public void switchOn_sdkErrorReportsFalseOnce() {
+        activity.getSharedPreferences(LConstant.SP_NAME, Context.MODE_PRIVATE).edit()
+                .putString(ADUtils.KEY, "GMRewardAd|GMInterstitialFullAd").commit();
+        new Ad_Reward_Utils().init(activity, reward::add);
+        new Ad_Screen_Utils().showInterFullAd(activity, screen::add);
+        // Requested: the answer comes from the SDK, not at once.
+        assertEquals(0, reward.size() + screen.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(false), reward);
+        assertEquals(Arrays.asList(false), screen);
+    }
+}

@@ -1,6 +1,8 @@
 package com.yl.vlibrary.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +61,18 @@ public class AdFlowTest {
         runFlows();
         assertEquals(Arrays.asList(false), reward);
         assertEquals(Arrays.asList(false), screen);
+    }
+
+    /**
+     * Remote_Device_Cut_Utils asks with a null context before any screen set its activity.
+     */
+    @Test
+    public void adSwitch_matchesTheKindAndTakesNullContext() {
+        assertFalse(new ADUtils("GMRewardAd", null).regex());
+        activity.getSharedPreferences(LConstant.SP_NAME, Context.MODE_PRIVATE).edit()
+                .putString(ADUtils.KEY, "GMRewardAd").commit();
+        assertTrue(new ADUtils("GMRewardAd", null).regex());
+        assertFalse(new ADUtils("GMNativeAd", activity).regex());
     }
 
     @Test

@@ -50,15 +50,14 @@ public class AdFlowTest {
         LoopAd.screenIds = new ArrayList<>();
     }
 
-    private void runFlows() {
-        new Ad_Reward_Utils().init(activity, reward::add);
-        new Ad_Screen_Utils().showInterFullAd(activity, screen::add);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void switchOff_reportsFalseOnce() {
-        runFlows();
+        new Ad_Reward_Utils().init(activity, reward::add);
+        new Ad_Screen_Utils().showInterFullAd(activity, screen::add);
+        // At once: the SDK is not asked.
+        assertEquals(Arrays.asList(false), reward);
+        assertEquals(Arrays.asList(false), screen);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(false), reward);
         assertEquals(Arrays.asList(false), screen);
     }

@@ -23,7 +23,7 @@ public class Banner3DView extends FrameLayout {
 
     public Banner3DView(Context c, BannerAssemblyBean style, BannerAssemblyBean.ItemBean item) {
         super(c);
-        RoundImageView ivImg = new RoundImageView(c, null);
+        RoundImageView ivImg = new RoundImageView(c);
         ivImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ivImg.setType(false, ScreenUtils.getPxWithPcSp(c, style.getRadius()));
         addView(ivImg, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

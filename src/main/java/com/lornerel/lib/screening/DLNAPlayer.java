@@ -115,7 +115,7 @@ public class DLNAPlayer {
                     }
                 }
                 invoke(device, "SetAVTransportURI", "<InstanceID>0</InstanceID><CurrentURI>" + escape(url)
-                        + "</CurrentURI><CurrentURIMetaData>" + escape(metadata(url, mediaType)) + "</CurrentURIMetaData>");
+                        + "</CurrentURI><CurrentURIMetaData>" + escape(metadata(pathOrUrl, url, mediaType)) + "</CurrentURIMetaData>");
                 invoke(device, "Play", "<InstanceID>0</InstanceID><Speed>1</Speed>");
                 mHandler.post(callback::onSuccess);
             } catch (ActionException e) {
@@ -126,10 +126,11 @@ public class DLNAPlayer {
     }
 
     /**
-     * DIDL-Lite description of the item: its file name as title, its class and MIME type.
+     * DIDL-Lite description of the item at url: the file name of pathOrUrl as title, its class and
+     * MIME type.
      */
-    private static String metadata(String url, int mediaType) {
-        String name = url.substring(url.lastIndexOf('/') + 1);
+    private static String metadata(String pathOrUrl, String url, int mediaType) {
+        String name = pathOrUrl.substring(pathOrUrl.lastIndexOf('/') + 1);
         String mime = NanoHTTPD.mimeTypes().get(name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT));
         String upnpClass = mediaType == 1 ? "object.item.imageItem.photo"
                 : mediaType == 2 ? "object.item.videoItem"

@@ -1,3 +1,10 @@
+// Stand-in for a DLNA media renderer (a TV or speaker on the network), JDK only. It joins the SSDP
+// group 239.255.255.250:1900 on the loopback interface and answers M-SEARCH from this machine with
+// the LOCATION of its device description, which lists an AVTransport service. That service handles
+// SetAVTransportURI, Play (it fetches the URI, from this machine only, and records the bytes and
+// content type), Pause, Stop and GetTransportInfo. It prints each action.
+// Alone: java stubs/servers/DlnaRenderer.java "name" [port]   (default 18190, loopback only)
+// Tests: DlnaRenderer r = DlnaRenderer.start(name, 0); ... r.getUri() / r.getPlayedBytes() ...; r.stop();
 package stubs.servers;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,16 +34,6 @@ import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-/**
- * Stand-in for a DLNA media renderer (a TV or speaker on the network), JDK only. It joins the SSDP
- * group 239.255.255.250:1900 on the loopback interface and answers M-SEARCH from this machine with
- * the LOCATION of its device description, which lists an AVTransport service. That service handles
- * SetAVTransportURI, Play (it fetches the URI, from this machine only, and records the bytes and
- * content type), Pause, Stop and GetTransportInfo. It prints each action.
- * <p>
- * Run alone: {@code java stubs/servers/DlnaRenderer.java "name" [port]} (port 18190 by default).
- * Tests: {@code DlnaRenderer.start(name, 0)} on a free port, then {@code stop()}.
- */
 public class DlnaRenderer {
 
     private static final String SSDP_HOST = "239.255.255.250";

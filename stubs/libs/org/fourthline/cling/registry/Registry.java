@@ -1,3 +1,6 @@
+// Stand-in for Cling's Registry (org.fourthline.cling:cling-core), which no registry serves: the
+// devices found on the network, keyed by their UDN, in the order they were found. Only the members
+// DLNAManager calls.
 package org.fourthline.cling.registry;
 
 import com.lornerel.lib.screening.bean.DeviceInfo;
@@ -7,11 +10,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for Cling's org.fourthline.cling.registry.Registry (Cling is served by no registry):
- * the devices found on the network, keyed by their UDN, in the order they were found. Only the
- * members DLNAManager calls.
- */
 public class Registry {
 
     private final Map<String, DeviceInfo> devices = new LinkedHashMap<>();

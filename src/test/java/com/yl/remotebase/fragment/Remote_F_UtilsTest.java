@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.yl.remotebase.R;
 import com.yl.remotebase.tool.activity.Remote_Activity_Calendar;
@@ -153,7 +152,7 @@ public class Remote_F_UtilsTest {
 
     @Test
     public void compassNamesTheHeadingOfASensorReading() {
-        SensorManager sensorManager = (SensorManager) ApplicationProvider.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+        SensorManager sensorManager = (SensorManager) host.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
         shadowOf(sensorManager).addSensor(accelerometer);
@@ -217,6 +216,7 @@ public class Remote_F_UtilsTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) countDown.findViewById(R.id.et_name)).setText("生日");
         countDown.findViewById(R.id.tv_add).performClick();
         // No name: the row says 事件.

@@ -354,7 +354,7 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
                                 toIrEmitter(irdataInt);
                             }
 
-                            setTemp(entity, type);
+                            runOnUiThread(() -> setTemp(entity, type));
                         }
                     } catch (Exception e) {
 
@@ -438,7 +438,7 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
                                     toIrEmitter(irdataInt);
                                 }
 
-                                setTemp(entity, type);
+                                runOnUiThread(() -> setTemp(entity, type));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

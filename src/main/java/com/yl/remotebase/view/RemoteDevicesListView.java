@@ -82,6 +82,8 @@ public class RemoteDevicesListView extends FrameLayout {
 
         recyclerView = findViewById(R.id.recycler_view);
         ivEmpty = findViewById(R.id.iv_empty);
+        for (int id : new int[]{R.id.iv_add_device, R.id.iv_empty, R.id.iv1, R.id.iv2, R.id.iv3, R.id.iv4, R.id.iv5, R.id.iv6})
+            findViewById(id).setOnClickListener(this::onClick);
 
         LinearLayout llContnet = findViewById(R.id.ll_content);
         // Views inflated from XML have no bean, so they keep the layout's own padding and

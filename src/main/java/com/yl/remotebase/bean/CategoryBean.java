@@ -1,0 +1,4 @@
+package com.yl.remotebase.bean;
+
+public class CategoryBean {
+}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.yl.remotebase.app.RemoteApp;
 import com.yl.vlibrary.app.LApp;
 
 /**
@@ -14,6 +15,7 @@ public class MyApplication extends LApp {
     @Override
     public void onCreate() {
         super.onCreate();
+        new RemoteApp().onCreate(this);
     }
 
     /**

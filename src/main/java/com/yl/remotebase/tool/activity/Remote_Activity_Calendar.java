@@ -2,6 +2,7 @@ package com.yl.remotebase.tool.activity;
 
 import android.view.View;
 import android.widget.CalendarView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yl.remotebase.R;
@@ -14,7 +15,7 @@ import java.util.Calendar;
  * 日历
  */
 public class Remote_Activity_Calendar extends VBaseActivity {
-    TextView tvBack;
+    ImageView ivBack;
     TextView tvTitle;
     CalendarView calendarView;
     TextView tvDate;
@@ -26,8 +27,8 @@ public class Remote_Activity_Calendar extends VBaseActivity {
 
     @Override
     protected void initView() {
-        tvBack = findViewById(R.id.tv_back);
-        tvBack.setOnClickListener(this::onClick);
+        ivBack = findViewById(R.id.iv_back);
+        ivBack.setOnClickListener(this::onClick);
         tvTitle = findViewById(R.id.tv_title);
         calendarView = findViewById(R.id.calendar_view);
         tvDate = findViewById(R.id.tv_date);
@@ -56,7 +57,7 @@ public class Remote_Activity_Calendar extends VBaseActivity {
     }
 
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_back) {
+        if (v.getId() == R.id.iv_back) {
             finish();
         }
     }

@@ -16,7 +16,7 @@ import com.yl.vlibrary.base.VBaseActivity;
  * 指南针
  */
 public class Remote_Activity_Compass extends VBaseActivity implements SensorEventListener {
-    TextView tvBack;
+    ImageView ivBack;
     TextView tvTitle;
     ImageView ivDial;
     TextView tvDegree;
@@ -36,8 +36,8 @@ public class Remote_Activity_Compass extends VBaseActivity implements SensorEven
 
     @Override
     protected void initView() {
-        tvBack = findViewById(R.id.tv_back);
-        tvBack.setOnClickListener(this::onClick);
+        ivBack = findViewById(R.id.iv_back);
+        ivBack.setOnClickListener(this::onClick);
         tvTitle = findViewById(R.id.tv_title);
         ivDial = findViewById(R.id.iv_dial);
         tvDegree = findViewById(R.id.tv_degree);
@@ -90,7 +90,7 @@ public class Remote_Activity_Compass extends VBaseActivity implements SensorEven
     }
 
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_back) {
+        if (v.getId() == R.id.iv_back) {
             finish();
         }
     }

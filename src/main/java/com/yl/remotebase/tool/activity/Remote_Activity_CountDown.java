@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -40,7 +41,7 @@ public class Remote_Activity_CountDown extends VBaseActivity {
     private static final String SP_COUNT_DOWN = "remote_count_down";
     private static final String KEY_LIST = "count_down_list";
 
-    TextView tvBack;
+    ImageView ivBack;
     TextView tvTitle;
     RecyclerView recyclerView;
     EditText etName;
@@ -59,8 +60,8 @@ public class Remote_Activity_CountDown extends VBaseActivity {
 
     @Override
     protected void initView() {
-        tvBack = findViewById(R.id.tv_back);
-        tvBack.setOnClickListener(this::onClick);
+        ivBack = findViewById(R.id.iv_back);
+        ivBack.setOnClickListener(this::onClick);
         tvTitle = findViewById(R.id.tv_title);
         recyclerView = findViewById(R.id.recycler_view);
         etName = findViewById(R.id.et_name);
@@ -85,7 +86,7 @@ public class Remote_Activity_CountDown extends VBaseActivity {
 
     public void onClick(View v) {
         int vid = v.getId();
-        if (vid == R.id.tv_back) {
+        if (vid == R.id.iv_back) {
             finish();
         } else if (vid == R.id.tv_choose_date) {
             new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {

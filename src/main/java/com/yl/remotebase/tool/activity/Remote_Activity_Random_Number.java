@@ -3,6 +3,7 @@ package com.yl.remotebase.tool.activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,7 +16,7 @@ import java.util.Random;
  * 随机数
  */
 public class Remote_Activity_Random_Number extends VBaseActivity {
-    TextView tvBack;
+    ImageView ivBack;
     TextView tvTitle;
     EditText etMin;
     EditText etMax;
@@ -31,8 +32,8 @@ public class Remote_Activity_Random_Number extends VBaseActivity {
 
     @Override
     protected void initView() {
-        tvBack = findViewById(R.id.tv_back);
-        tvBack.setOnClickListener(this::onClick);
+        ivBack = findViewById(R.id.iv_back);
+        ivBack.setOnClickListener(this::onClick);
         tvTitle = findViewById(R.id.tv_title);
         etMin = findViewById(R.id.et_min);
         etMax = findViewById(R.id.et_max);
@@ -48,7 +49,7 @@ public class Remote_Activity_Random_Number extends VBaseActivity {
 
     public void onClick(View v) {
         int vid = v.getId();
-        if (vid == R.id.tv_back) {
+        if (vid == R.id.iv_back) {
             finish();
         } else if (vid == R.id.tv_generate) {
             // The fields take digits only (at most 9), so both parse as non-negative ints.

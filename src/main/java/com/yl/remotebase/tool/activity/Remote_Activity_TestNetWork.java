@@ -1,6 +1,7 @@
 package com.yl.remotebase.tool.activity;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yl.remotebase.R;
@@ -22,7 +23,7 @@ import okhttp3.Response;
  * speed of the whole download.
  */
 public class Remote_Activity_TestNetWork extends VBaseActivity {
-    TextView tvBack;
+    ImageView ivBack;
     TextView tvTitle;
     TextView tvStart;
     TextView tvDelay;
@@ -37,8 +38,8 @@ public class Remote_Activity_TestNetWork extends VBaseActivity {
 
     @Override
     protected void initView() {
-        tvBack = findViewById(R.id.tv_back);
-        tvBack.setOnClickListener(this::onClick);
+        ivBack = findViewById(R.id.iv_back);
+        ivBack.setOnClickListener(this::onClick);
         tvTitle = findViewById(R.id.tv_title);
         tvStart = findViewById(R.id.tv_start);
         tvStart.setOnClickListener(this::onClick);
@@ -53,7 +54,7 @@ public class Remote_Activity_TestNetWork extends VBaseActivity {
 
     public void onClick(View v) {
         int vid = v.getId();
-        if (vid == R.id.tv_back) {
+        if (vid == R.id.iv_back) {
             finish();
         } else if (vid == R.id.tv_start) {
             testNetWork();

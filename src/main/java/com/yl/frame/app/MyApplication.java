@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.yl.appdlna.app.DlnaApp;
+import com.yl.remotebase.app.RemoteApp;
 import com.yl.vlibrary.app.LApp;
 
 /**
@@ -16,6 +17,7 @@ public class MyApplication extends LApp {
     public void onCreate() {
         super.onCreate();
         new DlnaApp().onCreate(this);
+        new RemoteApp().onCreate(this);
     }
 
     /**

@@ -83,9 +83,12 @@ public class Frame_F_Home extends VBaseFragment {
             int side = getResources().getDisplayMetrics().widthPixels / 8;
             viewPager.setPadding(side, 0, side, 0);
             viewPager.setClipToPadding(false);
+            viewPager.setPageMargin(side / 6);
             viewPager.setPageTransformer(false, (page, position) -> {
                 // The pager's padding shifts the current page to position side / width, not 0.
                 float offset = Math.max(-1f, Math.min(1f, position - (float) side / page.getWidth()));
+                // Side pages turn about their edge next to the current page, so that edge stays put.
+                page.setPivotX(offset < 0 ? page.getWidth() : offset > 0 ? 0 : page.getWidth() / 2f);
                 page.setScaleX(1 - 0.15f * Math.abs(offset));
                 page.setScaleY(1 - 0.15f * Math.abs(offset));
                 page.setRotationY(-30 * offset);

@@ -197,9 +197,8 @@ import java.util.List;
                      // Tapping play on the row already previewing stops it; tapping another row
                      // switches the preview to that file.
                      if (mAdapter.getTryListenerPosition() == position) {
-                         // Position 0 is what the adapter is reset to here after stopping, so this
-                         // value does not tell "nothing playing" apart from the first row.
-                         mAdapter.setTryListenerPosition(0);
+                         // -1: no row previews after stopping.
+                         mAdapter.setTryListenerPosition(-1);
                          stopPlay(item);
                      } else {
                          mAdapter.setTryListenerPosition(position);

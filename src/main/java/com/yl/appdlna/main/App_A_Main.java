@@ -112,7 +112,8 @@ public class App_A_Main extends VBaseActivity {
 
         DlnaAdapter adapter = new DlnaAdapter(getSupportFragmentManager(),getLifecycle(), fragmentList);
         viewPager.setAdapter(adapter);
-        viewPager.registerOnPageChangeCallback(PagerChangeListener());
+        // The titles follow the three-page order, so a single page keeps the title set above.
+        if (fragmentList.size() > 1) viewPager.registerOnPageChangeCallback(PagerChangeListener());
         // Swiping is off, so pages change only through the bottom buttons.
         viewPager.setUserInputEnabled(false);
     }

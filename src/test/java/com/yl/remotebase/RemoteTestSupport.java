@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.yl.remotebase.app.UrlCenter;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,11 +19,26 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import stubs.servers.IrCodeServer;
+
 /**
- * What the remote tests share: waiting for the code server's answers, starting the activity an
- * intent names, asking the server directly.
+ * What the remote tests share: the code server on UrlCenter's port, waiting for its answers,
+ * starting the activity an intent names, asking the server directly.
  */
 public class RemoteTestSupport {
+
+    protected IrCodeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowConsumerIrManager.reset();
+        server = IrCodeServer.start(18180);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     /**
      * Runs the main looper until cond holds; the server's answers arrive on OkHttp threads and

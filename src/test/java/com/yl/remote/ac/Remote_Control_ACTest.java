@@ -11,12 +11,11 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.yl.remotebase.RemoteTestSupport;
 import com.yl.remotebase.ShadowConsumerIrManager;
 import com.yl.remotebase.util.RemoteFirstIntoDialog;
 import com.yl.vlibrary.app.LConstant;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,24 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.servers.IrCodeServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowConsumerIrManager.class)
-public class Remote_Control_ACTest {
-
-    private IrCodeServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        ShadowConsumerIrManager.reset();
-        server = IrCodeServer.start(18180);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class Remote_Control_ACTest extends RemoteTestSupport {
 
     private static int image(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();

@@ -13,14 +13,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.yl.remotebase.RemoteTestSupport;
 import com.yl.remotebase.ShadowConsumerIrManager;
 import com.yl.remotebase.app.RemoteApp;
 import com.yl.remotebase.bean.BrandBean;
 import com.yl.remotebase.db.MyDeviceDao;
 import com.yl.remotebase.remote.activity.Remote_Activity_ModelList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,24 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.servers.IrCodeServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowConsumerIrManager.class)
-public class Remote_Control_TVTest {
-
-    private IrCodeServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        ShadowConsumerIrManager.reset();
-        server = IrCodeServer.start(18180);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class Remote_Control_TVTest extends RemoteTestSupport {
 
     /** Opens the ⋮ menu and returns its content. */
     private static View menu(Remote_Control_TV tv) {

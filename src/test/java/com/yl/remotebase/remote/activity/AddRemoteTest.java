@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yl.remotebase.R;
+import com.yl.remotebase.RemoteTestSupport;
 import com.yl.remotebase.ShadowConsumerIrManager;
 import com.yl.remotebase.app.RemoteApp;
 import com.yl.remotebase.bean.BrandBean;
@@ -22,8 +23,6 @@ import com.yl.remotebase.remote.adapter.RemoteDataRightAdapter;
 import com.yl.remotebase.util.PinyinUtils;
 import com.yl.vlibrary.ad.view.CustomCancelDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,24 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.servers.IrCodeServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowConsumerIrManager.class)
-public class AddRemoteTest {
-
-    private IrCodeServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        ShadowConsumerIrManager.reset();
-        server = IrCodeServer.start(18180);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AddRemoteTest extends RemoteTestSupport {
 
     /** The question dialog on top, once its buttons are live. */
     private static CustomCancelDialog question(String title) {

@@ -249,6 +249,8 @@ public class IrCodeServer {
                 case "风向" -> s[4] = (s[4] + 1) % 5;
                 default -> { }
             }
+            // As the AC screen holds: any key but power is pressed on a unit that is on.
+            if (!"电源".equals(keys[key])) s[0] = 1;
         }
         // Frame: address, inverted address, on|mode|temp-16, wind|direction, key (0xFF for a
         // state), checksum of the five.

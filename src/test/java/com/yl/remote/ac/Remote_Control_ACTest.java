@@ -1,8 +1,10 @@
 package com.yl.remote.ac;
 
+import static com.yl.remotebase.RemoteTestSupport.ask;
 import static com.yl.remotebase.RemoteTestSupport.start;
 import static com.yl.remotebase.RemoteTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +72,32 @@ public class Remote_Control_ACTest extends RemoteTestSupport {
         // Power again switches it off.
         ac.findViewById(R.id.ll_power).performClick();
         waitFor(() -> "remote_guanji".equals(ac.findViewById(R.id.ll_power).getTag()));
+    }
+
+    /** The on bit of a transmitted AC frame: byte 2, bit 7, read from the space after its mark. */
+    private static boolean on(int[] pattern) {
+        return pattern[2 + 2 * 8 * 2 + 2 * 7 + 1] == 1690;
+    }
+
+    @Test
+    public void reopenedRemote_keysOtherThanPowerKeepTheUnitOn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // Adding the remote tested its power key, so the server holds the unit on.
+        ask("keyevent?kfid=1011&keyid=0");
+        Remote_Control_AC ac = start(new Intent(app.getPackageName() + ".remote_control_ac")
+                .putExtra("devicetype", "1").putExtra("deviceID", "1011").putExtra("bn", "格力").putExtra("model", "YB0F2"));
+
+        // The screen believes the unit off: it asks for power first, then sends 温度+ alone.
+        ac.findViewById(R.id.iv_add).performClick();
+        waitFor(() -> "remote_kaiji".equals(ac.findViewById(R.id.ll_power).getTag()));
+        assertEquals(1, ShadowConsumerIrManager.patterns.size());
+        assertTrue(on(ShadowConsumerIrManager.patterns.get(0)));
+        ac.findViewById(R.id.iv_model).performClick();
+        waitFor(() -> ShadowConsumerIrManager.patterns.size() == 2);
+        assertTrue(on(ShadowConsumerIrManager.patterns.get(1)));
+
+        ac.findViewById(R.id.ll_power).performClick();
+        waitFor(() -> "remote_guanji".equals(ac.findViewById(R.id.ll_power).getTag()));
+        assertFalse(on(ShadowConsumerIrManager.patterns.get(2)));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.yl.remotebase.RemoteTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,6 +28,9 @@ import com.yl.appdlna.view.DlnaPicListView;
 import com.yl.appdlna.view.DlnaVideoListView;
 import com.yl.frame.utils.OpenPageUtils;
 import com.yl.frame.view.Banner3DView;
+import com.yl.remotebase.app.RemoteApp;
+import com.yl.remotebase.remote.activity.Activity_DeviceType;
+import com.yl.remotebase.remote.activity.MyDevice;
 import com.yl.remotebase.view.RemoteDevicesListView;
 import com.yl.vlibrary.app.LApp;
 
@@ -35,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -45,6 +51,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private LinearLayout content;
 
@@ -52,7 +59,8 @@ public class MainActivityTest {
     public void launch() {
         // The host's shared storage, which the casting modules ask about.
         ShadowEnvironment.addExternalDir("sdcard");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         content = activity.findViewById(R.id.ll_content);
     }
@@ -101,6 +109,32 @@ public class MainActivityTest {
         assertEquals(Uri.parse("http://127.0.0.1:8080/a.mp4"), view.getData());
         OpenPageUtils.openDetails(activity, "activity", "com.yl.frame.NoSuchPage", "", "1");
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void savedRemotesModuleShowsRemotesAddedAndDeletedElsewhere() {
+        RemoteDevicesListView module = (RemoteDevicesListView) content.getChildAt(3);
+        assertEquals(View.VISIBLE, module.findViewById(R.id.iv_empty).getVisibility());
+        // Its + button starts adding; the add flow saves a TV remote and the user comes back.
+        module.findViewById(R.id.iv_add_device).performClick();
+        assertEquals(Activity_DeviceType.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        new RemoteApp().getDaoSession().getMyDeviceDao().insert(new MyDevice(null, null, "2051", "2", "TCL", "RC07DC"));
+        controller.pause().stop().restart().start().resume();
+        RecyclerView list = module.findViewById(R.id.recycler_view);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // Deleted on the 遥控 tab, it is gone from the module when 首页 shows again.
+        activity.findViewById(R.id.tv_remote).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        RecyclerView remotes = activity.getSupportFragmentManager().findFragmentByTag("f1").getView().findViewById(R.id.recycler_view);
+        remotes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_close).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(com.yl.vlibrary.R.id.tv_confirm).hasOnClickListeners());
+        ShadowDialog.getLatestDialog().findViewById(com.yl.vlibrary.R.id.tv_confirm).performClick();
+        activity.findViewById(R.id.tv_home).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.VISIBLE, module.findViewById(R.id.iv_empty).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
     }
 
     private void assertOpens(int module, String text, Class<?> target, int index) {

@@ -24,6 +24,7 @@ import com.yl.frame.adapter.MovieOneAdapter;
 import com.yl.frame.app.MyApplication;
 import com.yl.frame.bean.assembly.BannerAssemblyBean;
 import com.yl.frame.bean.assembly.MovieBean;
+import com.yl.remotebase.view.RemoteDevicesListView;
 import com.yl.vlibrary.ad.bean.moduleassembly.BooShelfAssemblyBean;
 import com.yl.vlibrary.app.IAssemblyView;
 import com.yl.vlibrary.app.LApp;
@@ -68,6 +69,19 @@ public class Frame_F_Home extends VBaseFragment {
         }
 
         view.findViewById(R.id.view_space).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LApp.getInstance().getSpaceHeight()));
+    }
+
+    /**
+     * Remotes are added and deleted on other pages, so the saved-remotes modules reload them.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        for (int i = 0; i < llContent.getChildCount(); i++) {
+            if (llContent.getChildAt(i) instanceof RemoteDevicesListView) {
+                ((RemoteDevicesListView) llContent.getChildAt(i)).setOthers();
+            }
+        }
     }
 
     /**

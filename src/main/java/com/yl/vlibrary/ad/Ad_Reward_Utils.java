@@ -21,6 +21,7 @@ public class Ad_Reward_Utils {
     private String mAdUnitId = LoopAd.getCurrentRewardID();
     private Success listener;
     private boolean load = false;
+    private boolean shown = false;
     /**
      * Seconds that must pass after a reward ad was shown before another may be requested.
      */
@@ -47,12 +48,11 @@ public class Ad_Reward_Utils {
     }
 
     /**
-     * The load flag is set here and then again to true by the chained call, so the value passed in
-     * is overwritten.
+     * With load false the ad is fetched but not shown, and the listener hears false.
      */
     public void init(Context mContext, boolean load, Success listener) {
-        this.load = load;
-        init(mContext, listener);
+        this.listener = listener;
+        init(mContext, load);
     }
 
     public void init(Context mContext) {
@@ -107,8 +107,7 @@ public class Ad_Reward_Utils {
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 LogK.e("onRewardVideoAdLoad");
-                // Both the load and the cached callbacks try to show the ad, so one load may call
-                // showRewardAd twice.
+                // Both the load and the cached callbacks hand over the ad; showRewardAd shows it once.
                 showRewardAd(ad, mContext);
             }
 
@@ -144,6 +143,8 @@ public class Ad_Reward_Utils {
             notifyResult(false);
             return;
         }
+        if (shown) return;
+        shown = true;
 
         //step6:在获取到广告后展示
         ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {

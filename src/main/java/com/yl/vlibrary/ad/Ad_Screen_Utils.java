@@ -27,6 +27,7 @@ public class Ad_Screen_Utils {
     int requestInterval = 1;
     private CQP listener;
     private CQP_Load_Success loadSuccessListener;
+    private boolean shown = false;
 
 
     public interface CQP {
@@ -125,19 +126,20 @@ public class Ad_Screen_Utils {
             @Override
             public void onError(int code, String message) {
                 LogK.e("onError code = " + code + " message = " + message);
-                // Only the close listener hears of a load error; loadSuccessListener is left
-                // waiting.
                 if (listener != null) {
                     listener.success(false);
                     listener = null;
+                }
+                if (loadSuccessListener != null) {
+                    loadSuccessListener.success(false);
+                    loadSuccessListener = null;
                 }
             }
 
             //视频广告的素材加载完毕，比如视频url等，在此回调后，可以播放在线视频，网络不好可能出现加载缓冲，影响体验。
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                // The load and cached callbacks both call the show method, so it can run twice for
-                // one request.
+                // The load and cached callbacks both hand over the ad; it is shown once.
                 showInterstitialFullAd(ad, mContext);
             }
 
@@ -164,6 +166,8 @@ public class Ad_Screen_Utils {
             // A null ad returns without telling either listener.
             return;
         }
+        if (shown) return;
+        shown = true;
         ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
 
             @Override
@@ -217,13 +221,12 @@ public class Ad_Screen_Utils {
     }
 
     /**
-     * Checks the current screen id from LoopAd, not LConstant.CSJ_ID, but the request still uses
-     * the id fixed when this object was built.
+     * Checks the current screen id from LoopAd, not LConstant.CSJ_ID, and requests that id.
      */
     public void showInterFullAd(Context mContext, CQP listener) {
         this.listener = listener;
 
-        String adId = LoopAd.getCurrentScreenID();//当前广告id
+        String adId = mAdUnitId = LoopAd.getCurrentScreenID();//当前广告id
         boolean csjvalid = false;
         if (!TextUtils.isEmpty(adId)) {
             if (adId.length() > 7 && adId.endsWith("0")) {

@@ -33,6 +33,7 @@ public class AdFlowTest {
     private Activity activity;
     private final List<Boolean> reward = new ArrayList<>();
     private final List<Boolean> screen = new ArrayList<>();
+    private final List<Boolean> loaded = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -85,5 +86,12 @@ public class AdFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(false), reward);
         assertEquals(Arrays.asList(false), screen);
+
+        // A caller that waits for the load hears of the error too (as a second after the last request).
+        Ad_Screen_Utils.requsetLastTime = 0;
+        new Ad_Screen_Utils(activity, true, (Ad_Screen_Utils.CQP_Load_Success) loaded::add);
+        assertEquals(0, loaded.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(false), loaded);
     }
 }

@@ -224,6 +224,7 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
                 } catch (
                         Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(Remote_Control_AC.this, "获取失败", Toast.LENGTH_SHORT).show());
                 }
 
             }
@@ -296,12 +297,23 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
         }
 
         // 空调处于关机状态时先发送电源键，再发送目标按键
-        if ("1".equals(s_conoff) && !"0".equals(type)) {
+        if ("1".equals(s_conoff) && !power.equals(type)) {
             Remote_Device_Info remote_device_info = new Remote_Device_Info();
             remote_device_info.getRemoteKeyevent(deviceID, power, new Remote_Device_Info.Success() {
                 @Override
                 public void Success(String data) {
                     LogK.e("datadata=" + data);
+
+                    // The power code goes out first, under the same condition as toRemoteCode.
+                    KeyeventBean entity = new Gson().fromJson(data, KeyeventBean.class);
+                    if (entity != null && entity.getIrdata() != null && ("device_control".equals(activity_type) || Remote_Device_Cut_Utils.requestRewardAd)) {
+                        String[] irdataAll = getIrdata(entity);
+                        int[] irdataInt = new int[irdataAll.length];
+                        for (int i = 0; i < irdataAll.length; i++) {
+                            irdataInt[i] = Integer.parseInt(AppUtil.regexIsNumber(irdataAll[i]) ? irdataAll[i] : "0");
+                        }
+                        toIrEmitter(irdataInt);
+                    }
 
                     // The unit is marked on before the second key goes out, so later presses skip
                     // the extra power step.
@@ -517,13 +529,13 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
 
         // Any non-power key implies the unit is on. Only the power key reads the server's on/off
         // flag, and the tag records which background is currently shown.
-        if (!"0".equals(type)) {
+        if (!power.equals(type)) {
             llPower.setBackgroundResource(R.mipmap.remote_kaiji);
             llPower.setTag("remote_kaiji");
             ThemeUtils.RenderViewGroup(llPower, getResources().getColor(R.color.ylContentIconColor));
         } else {
             if (entity.getConoff() != null) {
-                LogK.e("entity.getConoff()=" + entity.getConoff() + " power=" + "0".equals(type));
+                LogK.e("entity.getConoff()=" + entity.getConoff() + " power=" + power.equals(type));
 
                 // Any value containing "OFF" marks the unit off; every other value, including an
                 // empty one, marks it on.
@@ -569,7 +581,7 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
             finishThis();
 
         } else if (id == R.id.ll_power) {
-            // In test mode power only reports the test step and sends no IR signal.
+            // In test mode power goes to the model test, which sends the current model's power code.
             if ("device_test".equals(activity_type)) {
                 Remote_Device_Cut_Utils utilsx = new Remote_Device_Cut_Utils();
                 utilsx.onClickFun("power_test");

@@ -87,17 +87,30 @@ public class Remote_Control_ACTest extends RemoteTestSupport {
         Remote_Control_AC ac = start(new Intent(app.getPackageName() + ".remote_control_ac")
                 .putExtra("devicetype", "1").putExtra("deviceID", "1011").putExtra("bn", "格力").putExtra("model", "YB0F2"));
 
-        // The screen believes the unit off: it asks for power first, then sends 温度+ alone.
+        // The screen believes the unit off: it sends power first, then 温度+, which leaves it on.
         ac.findViewById(R.id.iv_add).performClick();
         waitFor(() -> "remote_kaiji".equals(ac.findViewById(R.id.ll_power).getTag()));
-        assertEquals(1, ShadowConsumerIrManager.patterns.size());
-        assertTrue(on(ShadowConsumerIrManager.patterns.get(0)));
-        ac.findViewById(R.id.iv_model).performClick();
-        waitFor(() -> ShadowConsumerIrManager.patterns.size() == 2);
+        assertEquals(2, ShadowConsumerIrManager.patterns.size());
         assertTrue(on(ShadowConsumerIrManager.patterns.get(1)));
+        ac.findViewById(R.id.iv_model).performClick();
+        waitFor(() -> ShadowConsumerIrManager.patterns.size() == 3);
+        assertTrue(on(ShadowConsumerIrManager.patterns.get(2)));
 
         ac.findViewById(R.id.ll_power).performClick();
         waitFor(() -> "remote_guanji".equals(ac.findViewById(R.id.ll_power).getTag()));
-        assertFalse(on(ShadowConsumerIrManager.patterns.get(2)));
+        assertFalse(on(ShadowConsumerIrManager.patterns.get(3)));
+    }
+
+    @Test
+    public void unitBelievedOff_aKeyFirstTransmitsThePowerCode() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Remote_Control_AC ac = start(new Intent(app.getPackageName() + ".remote_control_ac")
+                .putExtra("devicetype", "1").putExtra("deviceID", "1011").putExtra("bn", "格力").putExtra("model", "YB0F2"));
+        TextView temp = ac.findViewById(R.id.tv_num);
+
+        ac.findViewById(R.id.iv_add).performClick();
+        waitFor(() -> "25".equals(temp.getText().toString()));
+        assertEquals(2, ShadowConsumerIrManager.patterns.size());
+        assertTrue(on(ShadowConsumerIrManager.patterns.get(0)));
     }
 }

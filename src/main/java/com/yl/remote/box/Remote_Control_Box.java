@@ -252,6 +252,7 @@ public class Remote_Control_Box extends VBaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(Remote_Control_Box.this, "获取失败", Toast.LENGTH_SHORT).show());
                 }
             }
 

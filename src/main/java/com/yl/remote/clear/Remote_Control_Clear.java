@@ -212,6 +212,7 @@ public class Remote_Control_Clear extends VBaseActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(Remote_Control_Clear.this, "获取失败", Toast.LENGTH_SHORT).show());
                 }
             }
 

@@ -248,6 +248,7 @@ public class Remote_Control_Dvd extends VBaseActivity implements View.OnClickLis
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(Remote_Control_Dvd.this,"获取失败",Toast.LENGTH_SHORT).show());
                 }
             }
 

@@ -231,7 +231,7 @@ public class Remote_Control_HiFi extends VBaseActivity implements View.OnClickLi
                     Gson gson = new Gson();
                     KeyListBean bean = gson.fromJson(result, KeyListBean.class);
                     // Null, unparsable or empty key lists show the same failure toast as a network
-                    // failure. Parse exceptions are only printed.
+                    // failure. Parse exceptions are also printed.
                     if (bean != null && bean.getKeylist() != null && bean.getKeylist().size() > 0) {
                         for (int i = 0; i < bean.getKeylist().size(); i++) {
                             if ("电源".equals(bean.getKeylist().get(i))) {
@@ -239,7 +239,7 @@ public class Remote_Control_HiFi extends VBaseActivity implements View.OnClickLi
                                 // found at index 0 becomes "1". A name that never appears leaves
                                 // the field at its initial default.
                                 power = (i+1)+"";
-                            }else if ("菜单".equals(bean.getKeylist().get(i))) {
+                            }else if ("信号源".equals(bean.getKeylist().get(i))) {
                                 source = (i+1)+"";
                             }else if ("菜单".equals(bean.getKeylist().get(i))) {
                                 menu = (i+1)+"";
@@ -278,6 +278,7 @@ public class Remote_Control_HiFi extends VBaseActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(Remote_Control_HiFi.this, "获取失败", Toast.LENGTH_SHORT).show());
                 }
             }
 

@@ -238,6 +238,7 @@ public class Remote_Control_Purifier extends VBaseActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(Remote_Control_Purifier.this, "获取失败", Toast.LENGTH_SHORT).show());
                 }
             }
 
@@ -350,7 +351,8 @@ public class Remote_Control_Purifier extends VBaseActivity implements View.OnCli
         } else if (v.getId() == R.id.iv_tv_power) {//电源
 
             if ("device_test".equals(activity_type)) {//测试模式
-                // In test mode the power key is only recorded, not transmitted.
+                // In test mode the power key goes to the model test, which sends the current model's
+                // power code.
                 new Remote_Device_Cut_Utils().onClickFun("power_test");
             } else {//控制模式
                 //开始激励视频

@@ -252,7 +252,7 @@ public class Remote_Control_TV extends VBaseActivity implements View.OnClickList
                             }
                         });
                     }
-                }catch (Exception e){e.printStackTrace();}
+                }catch (Exception e){e.printStackTrace();runOnUiThread(() -> Toast.makeText(Remote_Control_TV.this, "获取失败", Toast.LENGTH_SHORT).show());}
             }
 
             @Override

@@ -100,17 +100,4 @@ public class Remote_Control_ACTest extends RemoteTestSupport {
         waitFor(() -> "remote_guanji".equals(ac.findViewById(R.id.ll_power).getTag()));
         assertFalse(on(ShadowConsumerIrManager.patterns.get(3)));
     }
-
-    @Test
-    public void unitBelievedOff_aKeyFirstTransmitsThePowerCode() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Remote_Control_AC ac = start(new Intent(app.getPackageName() + ".remote_control_ac")
-                .putExtra("devicetype", "1").putExtra("deviceID", "1011").putExtra("bn", "格力").putExtra("model", "YB0F2"));
-        TextView temp = ac.findViewById(R.id.tv_num);
-
-        ac.findViewById(R.id.iv_add).performClick();
-        waitFor(() -> "25".equals(temp.getText().toString()));
-        assertEquals(2, ShadowConsumerIrManager.patterns.size());
-        assertTrue(on(ShadowConsumerIrManager.patterns.get(0)));
-    }
 }

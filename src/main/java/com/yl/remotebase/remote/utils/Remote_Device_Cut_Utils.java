@@ -29,8 +29,8 @@ import com.yl.vlibrary.utils.SpManager;
 import java.util.List;
 
 /**
- * Almost all state is static and shared by every instance. init resets currentID and reqPower and
- * replaces the activity, views and listener for all instances.
+ * Almost all state is static and shared by every instance. init resets currentID, reqPower and the
+ * model list and replaces the activity, views and listener for all instances.
  */
 public class Remote_Device_Cut_Utils {
     /**
@@ -65,12 +65,14 @@ public class Remote_Device_Cut_Utils {
                         if (msg.what != 1) {
                             return;
                         }
-                        // After 10 repeats the counter is reset only after 3 seconds, so further
-                        // "off" answers within that window are dropped.
+                        // After 10 repeats the test ends and a new tap may start one; the counter
+                        // is reset only after 3 seconds, so further "off" answers within that
+                        // window are dropped.
                         if (currentPosition < 10) {
                             requestPowerDev();
                             currentPosition++;
                         } else {
+                            reqPower = true;
                             //重新计数
                             new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                                 @Override
@@ -94,6 +96,7 @@ public class Remote_Device_Cut_Utils {
                      boolean isReq, InitListener2 initListener) {
         currentID = 0;
         reqPower = true;
+        beans = null;
         mActivity = activity;
         devicetype = type;
         tvTitle = textView;
@@ -111,7 +114,7 @@ public class Remote_Device_Cut_Utils {
     private void getRemoteModel() {
         if (deviceData == null || deviceData.getId() == null)
             return;
-        // Failures are ignored, so on error beans keeps its previous value, or stays null.
+        // Failures are ignored, so on error beans stays null.
         new Remote_Device_Info().getRemoteModel("" + deviceData.getId(), devicetype, new Remote_Device_Info.Success() {
             @Override
             public void Success(String tdata) {
@@ -184,8 +187,8 @@ public class Remote_Device_Cut_Utils {
      * 请求当前型号的电源键红外码
      */
     private void requestPowerDev() {
-        // A null beans throws here before the bounds check runs.
-        if (currentID >= beans.size() || devicetype == null) {
+        // Until the model list has arrived there is no model to test.
+        if (beans == null || currentID >= beans.size() || devicetype == null) {
             reqPower = true;
             if (mActivity != null) {
                 Toast.makeText(mActivity, "已经是最后一个", Toast.LENGTH_SHORT).show();

@@ -1,11 +1,13 @@
 package com.yl.remotebase.remote.activity;
 
+import static com.yl.remotebase.RemoteTestSupport.ask;
 import static com.yl.remotebase.RemoteTestSupport.start;
 import static com.yl.remotebase.RemoteTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.yl.remotebase.bean.BrandBean;
 import com.yl.remotebase.bean.BrandRightBean;
 import com.yl.remotebase.remote.adapter.RemoteDataAdapter;
 import com.yl.remotebase.remote.adapter.RemoteDataRightAdapter;
+import com.yl.remotebase.remote.utils.Remote_Device_Cut_Utils;
 import com.yl.remotebase.util.PinyinUtils;
 import com.yl.vlibrary.ad.view.CustomCancelDialog;
 
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,5 +139,31 @@ public class AddRemoteTest extends RemoteTestSupport {
         assertEquals(View.GONE, brand.findViewById(R.id.ll_rv).getVisibility());
         assertEquals(View.GONE, brand.findViewById(R.id.pb_loading).getVisibility());
         assertEquals(View.GONE, brand.findViewById(R.id.ll_no_hw).getVisibility());
+    }
+
+    @Test
+    public void powerTest_waitsForTheModelList_andEndsAfterTenOffAnswers() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView title = new TextView(host);
+        BrandBean.Data midea = new BrandBean.Data();
+        midea.setId("102");
+        BrandBean.Data gree = new BrandBean.Data();
+        gree.setId("101");
+        new Remote_Device_Cut_Utils().init(host, "1", title, midea, true, null);
+        waitFor(() -> "RN02S".equals(title.getText().toString()));
+        // Another brand: a tap before its models arrive tests no model.
+        new Remote_Device_Cut_Utils().init(host, "1", title, gree, true, null);
+        new Remote_Device_Cut_Utils(host).onClickFun("power_test");
+        waitFor(() -> "YB0F2".equals(title.getText().toString()));
+
+        // The unit is on, so its power code answers OFF, after ten OFF answers already repeated.
+        ask("keyevent?keyid=0&kfid=1011");
+        Remote_Device_Cut_Utils utils = new Remote_Device_Cut_Utils(host);
+        ReflectionHelpers.setField(utils, "currentPosition", 10);
+        utils.onClickFun("power_test");
+        waitFor(() -> (boolean) ReflectionHelpers.getStaticField(Remote_Device_Cut_Utils.class, "reqPower"));
+        // The next tap tests again and sends the power code.
+        new Remote_Device_Cut_Utils(host).onClickFun("power_test");
+        waitFor(() -> ShadowConsumerIrManager.patterns.size() == 1);
     }
 }

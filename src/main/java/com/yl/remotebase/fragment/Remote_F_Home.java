@@ -242,9 +242,8 @@ public class Remote_F_Home extends VBaseFragment {
                 try {
                     //1.删除数据库
                     daoSession.getMyDeviceDao().queryBuilder().where(MyDeviceDao.Properties.Remote_device_id.eq(device.getRemote_device_id())).buildDelete().executeDeleteWithoutDetachingEntities();
-                    //2.刷新列表
+                    //2.刷新列表 (remove() itself notifies the removal)
                     mAdapter.remove(position);
-                    mAdapter.notifyItemRemoved(position);
                     // Rebinds the rows after the removed one so their positions stay correct; the
                     // count is the new list size.
                     mAdapter.notifyItemRangeChanged(position, adapter.getData().size());

@@ -274,10 +274,9 @@ public class RemoteDevicesListView extends FrameLayout {
                             // Every row with this device id is deleted, not just the one shown at
                             // this position.
                             daoSession.getMyDeviceDao().queryBuilder().where(MyDeviceDao.Properties.Remote_device_id.eq(device.getRemote_device_id())).buildDelete().executeDeleteWithoutDetachingEntities();
-                            // remove() already notifies the adapter; the two calls after it
-                            // refresh the positions of the rows that follow.
+                            // remove() already notifies the adapter; the call after it
+                            // refreshes the positions of the rows that follow.
                             mAdapter.remove(position);
-                            mAdapter.notifyItemRemoved(position);
                             mAdapter.notifyItemRangeChanged(position, adapter.getData().size());
 
                             // Once the last device is gone, the list is swapped for the empty

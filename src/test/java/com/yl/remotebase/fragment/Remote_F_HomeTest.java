@@ -141,4 +141,33 @@ public class Remote_F_HomeTest {
         assertEquals(Activity_Device_Add.class.getName(), add.getComponent().getClassName());
         assertEquals("8", add.getStringExtra("devicetype"));
     }
+
+    /** The rows that the list's adapter reports removed, counted from now on. */
+    private static int[] removals(RecyclerView list) {
+        int[] removed = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed[0] += itemCount;
+            }
+        });
+        return removed;
+    }
+
+    @Test
+    public void deletingARemote_removesOneRow_andOneWithoutModelShowsItsBrand() {
+        row(0, 0);
+        int[] removed = removals(host.findViewById(R.id.recycler_view));
+        row(0, R.id.iv_close).performClick();
+        confirm();
+        assertEquals(1, removed[0]);
+
+        dao.insert(new MyDevice(null, null, "2061", "2", "小米", null));
+        host.setContentView(new RemoteDevicesAssemblyView().getView(host, 104, new BooShelfAssemblyBean()));
+        assertEquals("小米", ((TextView) row(0, R.id.tv_name)).getText().toString());
+        int[] moduleRemoved = removals(host.findViewById(R.id.recycler_view));
+        row(0, R.id.iv_close).performClick();
+        confirm();
+        assertEquals(1, moduleRemoved[0]);
+    }
 }

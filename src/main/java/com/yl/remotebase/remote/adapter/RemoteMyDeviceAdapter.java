@@ -82,9 +82,9 @@ public class RemoteMyDeviceAdapter extends BaseQuickAdapter<MyDevice, BaseViewHo
                 helper.setText(R.id.tv_name, model.replace(AppUtil.getPackageName(RemoteApp.getContext()), ""));
             } else if (bn != null) {
                 // When the model already contains the brand, the model is shown alone so the brand
-                // is not repeated, as in "X-X 100".
-                if (model.contains(bn)) {
-                    helper.setText(R.id.tv_name, model);
+                // is not repeated, as in "X-X 100"; with no model the brand is shown alone.
+                if (model == null || model.contains(bn)) {
+                    helper.setText(R.id.tv_name, model == null ? bn : model);
                 } else {
                     helper.setText(R.id.tv_name, bn + "-" + model);
                 }

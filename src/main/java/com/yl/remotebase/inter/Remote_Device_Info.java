@@ -67,15 +67,17 @@ public class Remote_Device_Info {
                     @Override
                     public void onResponse(Call call, okhttp3.Response response) {
                         try {
+                            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                             // The raw body is wrapped as {"data": ...}, which keeps it valid JSON
                             // only when the body is itself a JSON value, such as an array of
                             // brands.
                             String tokens = "{\"data\":" + response.body().string() + "}";
                             regexDate(tokens, listener);
                         } catch (Exception e) {
-                            // If reading the body throws here, neither Success nor fail is called,
-                            // so the listener gets no callback at all.
+                            // An error status or a body that cannot be read is reported as a
+                            // failed request.
                             e.printStackTrace();
+                            listener.fail(RemoteConstant.FAIL_AND_AGAIN,"请求失败,请重试! ");// 再次请求
                         }
 
                     }
@@ -108,12 +110,14 @@ public class Remote_Device_Info {
                     @Override
                     public void onResponse(Call call, Response response) {
                         try {
+                            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                             // Wrapped in the same {"data": ...} envelope as the brand list, so
                             // both results parse through one shape.
                             String tokens = "{\"data\":" + response.body().string() + "}";
                             regexDate(tokens, listener);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            listener.fail(RemoteConstant.FAIL_AND_AGAIN,"请求失败,请重试! ");// 再次请求
                         }
 
                     }
@@ -157,12 +161,14 @@ public class Remote_Device_Info {
                             @Override
                             public void onResponse(Call call, Response response) {
                                 try {
+                                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                                     // The key-event body is passed through without the data
                                     // envelope, so callers parse the server's own top-level shape.
                                     String tokens = response.body().string();
                                     regexDate(tokens, listener);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    listener.fail(RemoteConstant.FAIL_AND_AGAIN,"请求失败,请重试! ");// 再次请求
                                 }
 
                             }
@@ -196,10 +202,12 @@ public class Remote_Device_Info {
                             @Override
                             public void onResponse(Call call, Response response) {
                                 try {
+                                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                                     String tokens = response.body().string();
                                     regexDate(tokens, listener);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    listener.fail(RemoteConstant.FAIL_AND_AGAIN,"请求失败,请重试! ");// 再次请求
                                 }
 
                             }
@@ -233,10 +241,12 @@ public class Remote_Device_Info {
                         @Override
                         public void onResponse(Call call, Response response) {
                             try {
+                                if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                                 String tokens = response.body().string();
                                 regexDate(tokens, listener);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                listener.fail(RemoteConstant.FAIL_AND_AGAIN,"请求失败,请重试! ");// 再次请求
                             }
 
                         }
@@ -268,10 +278,12 @@ public class Remote_Device_Info {
                     @Override
                     public void onResponse(Call call, Response response) {
                         try {
+                            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                             String tokens = response.body().string();
                             regexDate(tokens, listener);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            listener.fail(RemoteConstant.FAIL_AND_AGAIN,"请求失败,请重试! ");// 再次请求
                         }
 
                     }
@@ -281,8 +293,8 @@ public class Remote_Device_Info {
     }
 
     /**
-     * Each request calls exactly one of these per completed response or network failure, except
-     * when reading the body throws, which calls neither.
+     * Each request calls exactly one of these per completed response or network failure; an error
+     * status or an unreadable body calls fail.
      */
     public interface Success {
         void Success(String msg);
@@ -317,10 +329,12 @@ public class Remote_Device_Info {
                     @Override
                     public void onResponse(Call call, Response response) {
                         try {
+                            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                             String tokens = response.body().string();
                             regexDate(tokens, listener);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            listener.fail(RemoteConstant.FAIL_AND_AGAIN,"请求失败,请重试! ");// 再次请求
                         }
 
                     }
@@ -353,10 +367,12 @@ public class Remote_Device_Info {
                     @Override
                     public void onResponse(Call call, Response response) {
                         try {
+                            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                             String tokens = response.body().string();
                             regexDate(tokens, listener);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            listener.fail(RemoteConstant.FAIL_AND_AGAIN,"请求失败,请重试! ");// 再次请求
                         }
 
                     }

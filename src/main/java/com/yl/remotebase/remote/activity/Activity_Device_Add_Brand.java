@@ -129,11 +129,11 @@ public class Activity_Device_Add_Brand extends VBaseActivity implements View.OnC
 
         ConsumerIrManager miir;
         try {
-            // Wrapped in try because the service may be absent; then the no-hardware banner is not
-            // shown and loading still continues.
+            // The service is absent on a device without infrared; then the no-hardware banner is
+            // shown too, and loading still continues.
             miir = (ConsumerIrManager)getSystemService(Context.CONSUMER_IR_SERVICE);
 //检查是否有红外功能
-            if (!miir.hasIrEmitter()) {
+            if (miir == null || !miir.hasIrEmitter()) {
                 llNoHw.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -141,7 +141,7 @@ public class Activity_Device_Add_Brand extends VBaseActivity implements View.OnC
         }
 
         // A null extra reaches devicetype.equals in setData, where the exception is caught and the
-        // list is left visible with no data.
+        // no-data view is shown.
         devicetype = getIntent().getStringExtra("devicetype");
         // Runs after the IR check, so the brand list loads even without an emitter.
         initRecyclerView();
@@ -193,8 +193,8 @@ public class Activity_Device_Add_Brand extends VBaseActivity implements View.OnC
      * 设置数据
      * */
     private void setData(String data) {
-        // The list view is shown before parsing; if parsing throws, it stays visible but empty
-        // rather than showing the no-data view.
+        // The list view is shown before parsing; if parsing throws before the list is filled, the
+        // no-data view replaces it.
         llNoData.setVisibility(View.GONE);
         pbLoading.setVisibility(View.GONE);
         llRv.setVisibility(View.VISIBLE);
@@ -305,6 +305,10 @@ public class Activity_Device_Add_Brand extends VBaseActivity implements View.OnC
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (mAdapter == null) {
+                llRv.setVisibility(View.GONE);
+                llNoData.setVisibility(View.VISIBLE);
+            }
         }
     }
 

@@ -44,7 +44,7 @@ public class Remote_Activity_TestNoise extends VBaseActivity {
                 // The pivot sits 87.5% across the width and at mid-height, so the needle turns
                 // about that point rather than its centre; for a 200 px wide image that is x =
                 // 175.
-                ivPointer.setPivotX(ivPointer.getWidth() / 10*8.75f);
+                ivPointer.setPivotX(ivPointer.getWidth() / 10f*8.75f);
                 ivPointer.setPivotY(ivPointer.getHeight() / 2);
                 // The dial maps 0..120 dB onto 0..180 degrees, so 60 dB turns the pointer 90
                 // degrees; readings above 120 rotate past the end of the arc.

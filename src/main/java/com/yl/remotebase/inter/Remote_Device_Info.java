@@ -161,7 +161,6 @@ public class Remote_Device_Info {
                             @Override
                             public void onResponse(Call call, Response response) {
                                 try {
-                                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                                     // The key-event body is passed through without the data
                                     // envelope, so callers parse the server's own top-level shape.
                                     String tokens = response.body().string();
@@ -202,7 +201,6 @@ public class Remote_Device_Info {
                             @Override
                             public void onResponse(Call call, Response response) {
                                 try {
-                                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                                     String tokens = response.body().string();
                                     regexDate(tokens, listener);
                                 } catch (Exception e) {
@@ -241,7 +239,6 @@ public class Remote_Device_Info {
                         @Override
                         public void onResponse(Call call, Response response) {
                             try {
-                                if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                                 String tokens = response.body().string();
                                 regexDate(tokens, listener);
                             } catch (Exception e) {
@@ -278,7 +275,6 @@ public class Remote_Device_Info {
                     @Override
                     public void onResponse(Call call, Response response) {
                         try {
-                            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                             String tokens = response.body().string();
                             regexDate(tokens, listener);
                         } catch (Exception e) {
@@ -293,8 +289,8 @@ public class Remote_Device_Info {
     }
 
     /**
-     * Each request calls exactly one of these per completed response or network failure; an error
-     * status or an unreadable body calls fail.
+     * Each request calls exactly one of these per completed response or network failure; an
+     * unreadable body, or an error status of the brand or model list, calls fail.
      */
     public interface Success {
         void Success(String msg);
@@ -329,7 +325,6 @@ public class Remote_Device_Info {
                     @Override
                     public void onResponse(Call call, Response response) {
                         try {
-                            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                             String tokens = response.body().string();
                             regexDate(tokens, listener);
                         } catch (Exception e) {
@@ -367,7 +362,6 @@ public class Remote_Device_Info {
                     @Override
                     public void onResponse(Call call, Response response) {
                         try {
-                            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                             String tokens = response.body().string();
                             regexDate(tokens, listener);
                         } catch (Exception e) {

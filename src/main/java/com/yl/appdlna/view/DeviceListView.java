@@ -192,8 +192,8 @@ public class DeviceListView extends FrameLayout {
                         //显示空页面
                         EmptyView emptyView = new EmptyView(getContext());
                         emptyView.setEmptyText("暂无可投屏的设备，请您尝试重新链接或更换wifi\n点击重新搜索");
-                        // Retrying calls startScan again, which builds a new player and registers
-                        // one more registry listener and another 30 second timer each time.
+                        // Retrying calls startScan again, which builds a new player, swaps in a
+                        // new registry listener and starts another 30 second timer.
                         emptyView.setListener(new EmptyView.OnEmptyViewClickListener() {
                             @Override
                             public void onClick() {
@@ -250,6 +250,8 @@ public class DeviceListView extends FrameLayout {
             }
         });
 
+        // The listener of an earlier scan goes, so retries do not pile them up on the manager.
+        DLNAManager.getInstance().unregisterListener(mDLNARegistryListener);
         mDLNARegistryListener = new DLNARegistryListener() {
             @Override
             public void onDeviceChanged(List<DeviceInfo> deviceList) {
@@ -273,5 +275,19 @@ public class DeviceListView extends FrameLayout {
 
 
         DLNAManager.getInstance().registerListener(mDLNARegistryListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Listens again when a detached view comes back; registering twice adds it once.
+        if (mDLNARegistryListener != null) DLNAManager.getInstance().registerListener(mDLNARegistryListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The manager outlives this view; its listener would keep the view and its context.
+        DLNAManager.getInstance().unregisterListener(mDLNARegistryListener);
     }
 }

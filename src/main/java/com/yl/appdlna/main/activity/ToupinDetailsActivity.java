@@ -116,6 +116,9 @@ import org.fourthline.cling.registry.Registry;
 
      private void startRun() {
          ivRefresh.setEnabled(false);
+         // setOthers and the scan both start the spinner, so the one already running is cancelled
+         // first; stopRun can only cancel the latest.
+         if (rotateAnimator != null) rotateAnimator.cancel();
          rotateAnimator = ObjectAnimator.ofFloat(ivRefresh, "rotation", 0, 360);
          rotateAnimator.setDuration(1200);
          rotateAnimator.setInterpolator(new LinearInterpolator());
@@ -147,7 +150,7 @@ import org.fourthline.cling.registry.Registry;
      }
 
      private void startScan() {
-         // Each scan builds a new DLNAPlayer and registers another registry listener before
+         // Each scan builds a new DLNAPlayer and swaps in a new registry listener before
          // browsing.
          initDlna();
          startRun();
@@ -211,6 +214,8 @@ import org.fourthline.cling.registry.Registry;
                  }, 1000);
              }
          });
+         // The listener of an earlier scan goes, so rescans do not pile them up on the manager.
+         DLNAManager.getInstance().unregisterListener(mDLNARegistryListener);
          mDLNARegistryListener = new DLNARegistryListener() {
              @Override
              public void onDeviceChanged(List<DeviceInfo> deviceList) {
@@ -231,5 +236,12 @@ import org.fourthline.cling.registry.Registry;
          };
          //注册至DLNA
          DLNAManager.getInstance().registerListener(mDLNARegistryListener);
+     }
+
+     @Override
+     protected void onDestroy() {
+         super.onDestroy();
+         // The manager outlives this screen; its listener would keep the destroyed activity.
+         DLNAManager.getInstance().unregisterListener(mDLNARegistryListener);
      }
  }

@@ -345,8 +345,10 @@ public class App_F_One extends VBaseFragment implements DLNADeviceConnectListene
     public void onDestroyView() {
         super.onDestroyView();
         // Unregisters in step with view teardown, since the listener writes into this view's
-        // adapter.
+        // adapter. The player may stay in PConstant for other screens, so it lets go of this
+        // fragment; a new view makes a new player.
         DLNAManager.getInstance().unregisterListener(mDLNARegistryListener);
+        if (mDLNAPlayer != null) mDLNAPlayer.setConnectListener(null);
     }
 
     ActivityResultLauncher<Intent> intentResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {

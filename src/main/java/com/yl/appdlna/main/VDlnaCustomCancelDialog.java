@@ -49,8 +49,8 @@ public class VDlnaCustomCancelDialog extends Dialog {
     int delayMillis = LConstant.delayMillis;
 
     /**
-     * s_content_hint is never set by these constructors, so the rename mode works from an empty
-     * path.
+     * The rename type takes the file's path and the input listener through the Listener_Input
+     * constructor below.
      */
     public VDlnaCustomCancelDialog(Context context, String type,String title, Listener listener) {
         super(context, R.style.CustomDialog);
@@ -70,6 +70,20 @@ public class VDlnaCustomCancelDialog extends Dialog {
         this.content = content;
         inflater = LayoutInflater.from(context);
 
+    }
+
+    /**
+     * "file_manager_rename": path is the file to rename; the callback gets the new name with the
+     * file's suffix.
+     */
+    public VDlnaCustomCancelDialog(Context context, String type,String title,String path, Listener_Input listener_input) {
+        super(context, R.style.CustomDialog);
+        this.listener_input = listener_input;
+        this.mContext = context;
+        this.title = title;
+        this.type = type;
+        this.s_content_hint = path;
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -168,8 +182,8 @@ public class VDlnaCustomCancelDialog extends Dialog {
                                 // a name already in the folder shakes the input instead. A null or
                                 // empty list counts as no clash.
                                 if(nameList == null || nameList.size() == 0 || !nameList.contains(et_input.getText().toString().trim()+DlnaFileUtil.getSuffix(new File(s_content_hint)))){
-                                    // Without listener_input, the dialog closes without reporting
-                                    // the name.
+                                    // Without listener_input (a dialog made with a Listener), the
+                                    // dialog closes without reporting the name.
                                     if (listener_input != null) listener_input.callBack(et_input.getText().toString().trim()+DlnaFileUtil.getSuffix(new File(s_content_hint)));
                                     dismiss();
                                 }else{

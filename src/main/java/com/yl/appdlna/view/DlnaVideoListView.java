@@ -250,14 +250,14 @@ public class DlnaVideoListView extends FrameLayout {
                                     DlnaFileUtil.sendBroadcastFile(context, new File(new File(mAdapter.getData().get(position).getPath()).getParent()+"/"+input));
                                     FileInfo fi=mAdapter.getData().get(position);
                                     fi.setDisplayName(input);
-                                    // The stored path is updated by text replacement; every place
-                                    // the old display name appears in the path is replaced, folder
-                                    // names included.
-                                    fi.setPath(old_path.replace(old_displayName,input));
+                                    // The stored path is the renamed file's: its folder plus the
+                                    // typed name, as passed to rename above.
+                                    fi.setPath(new File(old_path).getParent()+"/"+input);
                                     mAdapter.setData(position, fi);
                                     mAdapter.notifyItemChanged(position);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, "重命名失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }).show();
@@ -269,11 +269,12 @@ public class DlnaVideoListView extends FrameLayout {
                                 try {
                                     DlnaFileUtil.deleteFolderFile(context,mAdapter.getData().get(position).getPath(), true);
                                     // Removal refreshes the list; any exception in deleting skips
-                                    // both the removal and the toast.
+                                    // the removal and shows the failure instead.
                                     mAdapter.remove(position); //会自动刷新列表
                                     Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }).show();

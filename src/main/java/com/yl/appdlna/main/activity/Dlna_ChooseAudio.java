@@ -214,7 +214,7 @@ import java.util.List;
          if (id == R.id.iv_back) {
              finish();
          } else if (id == R.id.tv_right) {
-             if (beans != null && beans.size() != 0 && mAdapter != null) {
+             if (audioBeans == null || audioBeans.size() == 0 || mAdapter == null) {
                  Toast.makeText(Dlna_ChooseAudio.this, "音频列表为空! ", Toast.LENGTH_SHORT).show();
                  return;
              }
@@ -280,6 +280,9 @@ import java.util.List;
              mediaPlayer.prepareAsync();
          } catch (IOException e) {
              e.printStackTrace();
+             // Nothing plays, so no row stays marked as previewing.
+             mAdapter.setTryListenerPosition(-1);
+             Toast.makeText(Dlna_ChooseAudio.this, "音频无法播放", Toast.LENGTH_SHORT).show();
          }
      }
 

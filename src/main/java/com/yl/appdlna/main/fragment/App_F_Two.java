@@ -196,13 +196,14 @@ public class App_F_Two extends VBaseFragment {
                                     public void callBack() {
                                         try {
                                             // The adapter row is removed only if the delete call
-                                            // does not throw. A failure is printed and the list
-                                            // stays unchanged.
+                                            // does not throw. A failure is printed and shown, and
+                                            // the list stays unchanged.
                                             DlnaFileUtil.deleteFolderFile(getActivity(), mAdapter.getData().get(position).getPath(), true);
                                             mAdapter.remove(position);
                                             Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 }).show();
@@ -221,11 +222,9 @@ public class App_F_Two extends VBaseFragment {
                                     DlnaFileUtil.sendBroadcastFile(getActivity(), new File(new File(mAdapter.getData().get(position).getPath()).getParent() + "/" + newName));
                                     FileInfo dlnaPlayerHistoryList = mAdapter.getData().get(position);
                                     dlnaPlayerHistoryList.setDisplayName(newName);
-                                    // The new path comes from a text replace of the old display
-                                    // name. Every occurrence in old_path is replaced, directories
-                                    // included, so this matches the rename only when the name
-                                    // appears just once in the path.
-                                    dlnaPlayerHistoryList.setPath(old_path.replace(old_displayName, newName));
+                                    // The new path is the renamed file's: the old path's
+                                    // directory plus newName, as passed to rename above.
+                                    dlnaPlayerHistoryList.setPath(new File(old_path).getParent() + "/" + newName);
                                     // setData replaces the row and refreshes it. The
                                     // notifyItemChanged call that follows redraws the same row
                                     // again.
@@ -233,6 +232,7 @@ public class App_F_Two extends VBaseFragment {
                                     mAdapter.notifyItemChanged(position);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getActivity(), "重命名失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }).show();

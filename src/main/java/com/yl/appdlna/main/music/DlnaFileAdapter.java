@@ -50,10 +50,12 @@ public class DlnaFileAdapter extends BaseQuickAdapter<DlnaAudioBean, BaseViewHol
         helper.setText(R.id.tv_name, item.getFileName());
         helper.setText(R.id.tv_time, AppUtil.stringForTime(item.getPath(), "hm"));
 
-        // iv_choose is only ever made visible here, never hidden. A recycled view may keep it
-        // visible for items of another type.
+        // iv_choose shows only for the choose type; it is hidden again for other items, since a
+        // recycled view may still show it.
         if ("dlna_choose_audio".equals(item.getType())){
             helper.setVisible(R.id.iv_choose,true);
+        } else {
+            helper.setVisible(R.id.iv_choose,false);
         }
 
         if (item.isChecked()) {

@@ -30,8 +30,8 @@ import java.nio.file.Files;
 import stubs.servers.DlnaRenderer;
 
 /**
- * The audio picker in quick mode: newest first, a preview plays and stops, and the checked file
- * goes straight to the connected renderer.
+ * The audio picker in quick mode: newest first, a preview plays, stops and plays again, and the
+ * checked file goes straight to the connected renderer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Dlna_ChooseAudioTest {
@@ -69,6 +69,9 @@ public class Dlna_ChooseAudioTest {
         first = CastHost.row(list, R.id.tv_name, "new.mp3");
         first.findViewById(R.id.iv_play).performClick();
         assertEquals(R.drawable.dlna_icon_play, playIcon(list));
+        // after a stop, play on the first row plays again
+        CastHost.row(list, R.id.tv_name, "new.mp3").findViewById(R.id.iv_play).performClick();
+        assertEquals(R.drawable.dlna_icon_pause, playIcon(list));
 
         chooser.findViewById(R.id.tv_right).performClick();
         assertTrue(ShadowToast.showedToast("请先选择要投屏的音频"));

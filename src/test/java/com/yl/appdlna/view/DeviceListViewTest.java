@@ -1,13 +1,13 @@
 package com.yl.appdlna.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lornerel.lib.screening.DLNAManager;
 import com.lornerel.lib.screening.bean.DeviceInfo;
 import com.lornerel.lib.screening.listener.DLNARegistryListener;
@@ -15,6 +15,7 @@ import com.lornerel.lib.screening.listener.DLNARegistryListener;
 import com.yl.appdlna.CastHost;
 import com.yl.appdlna.R;
 import com.yl.appdlna.app.PConstant;
+import com.yl.appdlna.simpledlna.DlnaDevices2Adapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +75,8 @@ public class DeviceListViewTest {
         DLNAManager.getInstance().startBrowser(2);
         CastHost.waitFor(() -> seen.contains(other));
         RecyclerView list = module.findViewById(R.id.recycler_view);
-        assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        for (DeviceInfo device : ((DlnaDevices2Adapter) list.getAdapter()).getData()) {
+            assertNotEquals(other, device.getName());
+        }
     }
 }

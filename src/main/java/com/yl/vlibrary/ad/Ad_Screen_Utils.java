@@ -41,26 +41,26 @@ public class Ad_Screen_Utils {
     public Ad_Screen_Utils() {
     }
 
-    public Ad_Screen_Utils(Context mContext, boolean loac, CQP listener) {
+    public Ad_Screen_Utils(Context mContext, boolean isload, CQP listener) {
         this.listener = listener;
-        init(mContext, loac);
+        init(mContext, isload);
     }
 
     /**
      * The isload flag is passed on but not used by init, so the ad is requested either way.
      */
-    public Ad_Screen_Utils(Context mContext, boolean loac, CQP_Load_Success loadSuccessListener) {
+    public Ad_Screen_Utils(Context mContext, boolean isload, CQP_Load_Success loadSuccessListener) {
         this.loadSuccessListener = loadSuccessListener;
-        init(mContext, loac);
+        init(mContext, isload);
     }
 
     /**
      * 自定义广告id
      */
-    public Ad_Screen_Utils(Context mContext, boolean loac, String screenID, CQP_Load_Success loadSuccessListener) {
+    public Ad_Screen_Utils(Context mContext, boolean isload, String screenID, CQP_Load_Success loadSuccessListener) {
         this.loadSuccessListener = loadSuccessListener;
         this.mAdUnitId = screenID;
-        init(mContext, loac);
+        init(mContext, isload);
     }
 
     private boolean interval() {//时间间隔

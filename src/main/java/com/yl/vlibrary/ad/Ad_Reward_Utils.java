@@ -71,7 +71,7 @@ public class Ad_Reward_Utils {
         }
 
         if (new ADUtils("GMRewardAd", mContext).regex() && !TextUtils.isEmpty(CSJ_ID)&&interval()) {
-            loadInterstitialFullAd(mContext);
+            loadRewardVideoAd(mContext);
         } else {
             notifyResult(false);
         }
@@ -80,7 +80,7 @@ public class Ad_Reward_Utils {
 
     static long lastTime;
 
-    private void loadInterstitialFullAd(Context mContext) {
+    private void loadRewardVideoAd(Context mContext) {
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(mContext);
         //step4:创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()

@@ -63,11 +63,11 @@ public class Ad_Reward_Utils {
         this.load = load;
 
         //加强聚合广告id判断
-        String CSJ_ID ="",ad6_id = LConstant.CSJ_ID;
-        if (!TextUtils.isEmpty(ad6_id)) {
+        String CSJ_ID ="",adId = LConstant.CSJ_ID;
+        if (!TextUtils.isEmpty(adId)) {
             // An id longer than 7 characters that ends in "0" counts as invalid, and the ad is not
             // requested.
-            if (!(ad6_id.length() > 7&&ad6_id.endsWith("0")))  CSJ_ID=ad6_id;
+            if (!(adId.length() > 7&&adId.endsWith("0")))  CSJ_ID=adId;
         }
 
         if (new ADUtils("GMRewardAd", mContext).regex() && !TextUtils.isEmpty(CSJ_ID)&&interval()) {
@@ -126,9 +126,9 @@ public class Ad_Reward_Utils {
      * The listener is cleared after the first call, so later success or failure events are
      * dropped.
      */
-    private void notifyResult(boolean bool) {
+    private void notifyResult(boolean success) {
         if (listener != null) {
-            listener.success(bool);
+            listener.success(success);
             listener = null;
         }
     }

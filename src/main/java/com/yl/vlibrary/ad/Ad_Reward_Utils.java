@@ -82,7 +82,7 @@ public class Ad_Reward_Utils {
 
     private void loadRewardVideoAd(Context mContext) {
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(mContext);
-        //step4:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(mAdUnitId)
                 .setAdCount(1)
@@ -146,7 +146,7 @@ public class Ad_Reward_Utils {
         if (shown) return;
         shown = true;
 
-        //step6:在获取到广告后展示
+        //在获取到广告后展示
         ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
             @Override

@@ -115,7 +115,7 @@ public class Ad_Screen_Utils {
         // even if this one fails.
         requsetLastTime = System.currentTimeMillis();
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(mContext);
-        //step4:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(mAdUnitId)
                 .setOrientation(TTAdConstant.VERTICAL)
@@ -161,7 +161,7 @@ public class Ad_Screen_Utils {
      * 插屏广告
      */
     private void showInterstitialFullAd(TTFullScreenVideoAd ad, Context mContext) {
-        //step6:在获取到广告后展示
+        //在获取到广告后展示
         if (ad == null) {
             // A null ad returns without telling either listener.
             return;

@@ -41,26 +41,26 @@ public class Ad_Screen_Utils {
     public Ad_Screen_Utils() {
     }
 
-    public Ad_Screen_Utils(Context mContext, boolean loac, CQP listener) {
+    public Ad_Screen_Utils(Context mContext, boolean isload, CQP listener) {
         this.listener = listener;
-        init(mContext, loac);
+        init(mContext, isload);
     }
 
     /**
      * The isload flag is passed on but not used by init, so the ad is requested either way.
      */
-    public Ad_Screen_Utils(Context mContext, boolean loac, CQP_Load_Success loadSuccessListener) {
+    public Ad_Screen_Utils(Context mContext, boolean isload, CQP_Load_Success loadSuccessListener) {
         this.loadSuccessListener = loadSuccessListener;
-        init(mContext, loac);
+        init(mContext, isload);
     }
 
     /**
      * 自定义广告id
      */
-    public Ad_Screen_Utils(Context mContext, boolean loac, String screenID, CQP_Load_Success loadSuccessListener) {
+    public Ad_Screen_Utils(Context mContext, boolean isload, String screenID, CQP_Load_Success loadSuccessListener) {
         this.loadSuccessListener = loadSuccessListener;
         this.mAdUnitId = screenID;
-        init(mContext, loac);
+        init(mContext, isload);
     }
 
     private boolean interval() {//时间间隔
@@ -115,7 +115,7 @@ public class Ad_Screen_Utils {
         // even if this one fails.
         requsetLastTime = System.currentTimeMillis();
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(mContext);
-        //step4:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(mAdUnitId)
                 .setOrientation(TTAdConstant.VERTICAL)
@@ -161,7 +161,7 @@ public class Ad_Screen_Utils {
      * 插屏广告
      */
     private void showInterstitialFullAd(TTFullScreenVideoAd ad, Context mContext) {
-        //step6:在获取到广告后展示
+        //在获取到广告后展示
         if (ad == null) {
             // A null ad returns without telling either listener.
             return;

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.hardware.ConsumerIrManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -69,21 +68,21 @@ public class Remote_Control_Box extends VBaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (ImageView) findViewById(R.id.tv_right);
-        ivTvBack = (ImageView) findViewById(R.id.iv_tv_back);
-        ivTvPower = (ImageView) findViewById(R.id.iv_tv_power);
-        ivTvMenu = (ImageView) findViewById(R.id.iv_tv_menu);
-        ivPdAdd = (ImageView) findViewById(R.id.iv_pd_add);
-        ivPdReduce = (ImageView) findViewById(R.id.iv_pd_reduce);
-        ivVolumeAdd = (ImageView) findViewById(R.id.iv_volume_add);
-        ivVolumeReduce = (ImageView) findViewById(R.id.iv_volume_reduce);
-        ivTvUp = (ImageView) findViewById(R.id.iv_tv_up);
-        ivTvLeft = (ImageView) findViewById(R.id.iv_tv_left);
-        ivTvOk = (ImageView) findViewById(R.id.iv_tv_ok);
-        ivTvRight = (ImageView) findViewById(R.id.iv_tv_right);
-        ivTvLow = (ImageView) findViewById(R.id.iv_tv_low);
+        ivBack = findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
+        ivTvBack = findViewById(R.id.iv_tv_back);
+        ivTvPower = findViewById(R.id.iv_tv_power);
+        ivTvMenu = findViewById(R.id.iv_tv_menu);
+        ivPdAdd = findViewById(R.id.iv_pd_add);
+        ivPdReduce = findViewById(R.id.iv_pd_reduce);
+        ivVolumeAdd = findViewById(R.id.iv_volume_add);
+        ivVolumeReduce = findViewById(R.id.iv_volume_reduce);
+        ivTvUp = findViewById(R.id.iv_tv_up);
+        ivTvLeft = findViewById(R.id.iv_tv_left);
+        ivTvOk = findViewById(R.id.iv_tv_ok);
+        ivTvRight = findViewById(R.id.iv_tv_right);
+        ivTvLow = findViewById(R.id.iv_tv_low);
 
         ivBack.setOnClickListener(this);
         tvRight.setOnClickListener(this);
@@ -99,7 +98,7 @@ public class Remote_Control_Box extends VBaseActivity implements View.OnClickLis
         ivTvOk.setOnClickListener(this);
         ivTvRight.setOnClickListener(this);
         ivTvLow.setOnClickListener(this);
-        pb = (ProgressBar) findViewById(R.id.pb);
+        pb = findViewById(R.id.pb);
 
         SharedPreferences spRead = SpManager.startRead(this, LConstant.SP_NAME);
         // The intro dialog shows while the flag is missing or true. This page only reads the flag,
@@ -120,17 +119,17 @@ public class Remote_Control_Box extends VBaseActivity implements View.OnClickLis
         ThemeUtils.RenderIcon(ivTvBack,getResources().getColor(R.color.ylContentIconColor));
         ThemeUtils.RenderIcon(ivTvPower,getResources().getColor(R.color.ylContentIconColor));
         ThemeUtils.RenderIcon(ivTvMenu,getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderViewGroup((ViewGroup) findViewById(R.id.ll_bg_1),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderViewGroup((ViewGroup) findViewById(R.id.ll_bg_2),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_pd_add),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_pd_reduce),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_volume_add),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_volume_reduce),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_up),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_right),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_low),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_left),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_ok),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderViewGroup(findViewById(R.id.ll_bg_1),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderViewGroup(findViewById(R.id.ll_bg_2),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_pd_add),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_pd_reduce),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_volume_add),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_volume_reduce),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_up),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_right),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_low),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_left),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_ok),getResources().getColor(R.color.ylContentIconColor));
         tvTitle.setText("电视");
 
         String activity_type_temp = getIntent().getStringExtra("activity_type");

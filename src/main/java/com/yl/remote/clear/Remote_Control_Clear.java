@@ -92,9 +92,9 @@ public class Remote_Control_Clear extends VBaseActivity implements View.OnClickL
         ivTvOk.setOnClickListener(this);
         ivTvRight.setOnClickListener(this);
         ivTvLow.setOnClickListener(this);
-        mFeedContainer = (FrameLayout) findViewById(R.id.m_feed_container);
-        pb = (ProgressBar) findViewById(R.id.pb);
-        tvRight = (ImageView) findViewById(R.id.tv_right);
+        mFeedContainer = findViewById(R.id.m_feed_container);
+        pb = findViewById(R.id.pb);
+        tvRight = findViewById(R.id.tv_right);
         tvRight.setOnClickListener(this);
         if (SpManager.startRead(this, LConstant.SP_NAME).getBoolean("first_into_remote",true))
             new RemoteFirstIntoDialog(this).show();

@@ -100,7 +100,7 @@ public class Remote_Control_Fun extends VBaseActivity implements View.OnClickLis
     protected void initData() {
         ThemeUtils.RenderIcon(ivBack,getResources().getColor(R.color.ylTitleBarTitleColor));
         ThemeUtils.RenderIcon(tvRight,getResources().getColor(R.color.ylTitleBarTitleColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tag_1),getResources().getColor(R.color.ylContentDivOneFontColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tag_1),getResources().getColor(R.color.ylContentDivOneFontColor));
         ThemeUtils.RenderIcon(ivDs,getResources().getColor(R.color.ylContentIconColor));
         ThemeUtils.RenderIcon(ivPower,getResources().getColor(R.color.ylContentIconColor));
         ThemeUtils.RenderIcon(ivFs,getResources().getColor(R.color.ylContentIconColor));

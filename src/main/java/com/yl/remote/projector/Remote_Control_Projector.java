@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.hardware.ConsumerIrManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -127,17 +126,17 @@ public class Remote_Control_Projector extends VBaseActivity implements View.OnCl
         ThemeUtils.RenderIcon(ivTvBack,getResources().getColor(R.color.ylContentIconColor));
         ThemeUtils.RenderIcon(ivTvPower,getResources().getColor(R.color.ylContentIconColor));
         ThemeUtils.RenderIcon(ivTvMenu,getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderViewGroup((ViewGroup) findViewById(R.id.ll_bg_1),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderViewGroup((ViewGroup) findViewById(R.id.ll_bg_2),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_pd_add),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_pd_reduce),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_volume_add),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_volume_reduce),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_up),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_right),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_low),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_left),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_ok),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderViewGroup(findViewById(R.id.ll_bg_1),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderViewGroup(findViewById(R.id.ll_bg_2),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_pd_add),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_pd_reduce),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_volume_add),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_volume_reduce),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_up),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_right),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_low),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_left),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_ok),getResources().getColor(R.color.ylContentIconColor));
 
         String controlType = getIntent().getStringExtra("activity_type");
         if (controlType != null) {

@@ -254,12 +254,12 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
 
     /**
      * Parameter order is on/off-mode-temperature-speed-direction-, matching the format built in
-     * extractedDirection. The defaults here describe a unit that is off, on auto mode, at 24
+     * sendDirection. The defaults here describe a unit that is off, on auto mode, at 24
      * degrees, with auto speed and direction 0.
      */
     String par = "0-0-8-0-0-";
     /**
-     * "1" means the unit is believed to be off and "0" that it is on. extracted reads this to
+     * "1" means the unit is believed to be off and "0" that it is on. sendKey reads this to
      * decide whether power must be sent first.
      */
     String s_conoff = "1";
@@ -290,7 +290,7 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
      * target key only follows once that succeeds. If the power request fails, the target key is
      * never sent.
      */
-    private void extracted(String type) {
+    private void sendKey(String type) {
 
         if ("device_control".equals(activity_type) || new Remote_Device_Cut_Utils(Remote_Control_AC.this).getThisPageRewardAd()) {
             AppUtil.toPb(this, pb);
@@ -399,7 +399,7 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
      * Direction steps through 0 to 4 and then wraps back to 0. Each press moves it by one before
      * the request, so the first press sends direction 1.
      */
-    private void extractedDirection(String type) {
+    private void sendDirection(String type) {
 
         if (s_direction.equals("0")) {
             s_direction = "1";
@@ -463,7 +463,7 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
                     }
                 });
             } else {
-                extracted(type);
+                sendKey(type);
             }
         }
     }
@@ -596,44 +596,44 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
                             new Ad_Reward_Utils().init(Remote_Control_AC.this, new Ad_Reward_Utils.Success() {
                                 @Override
                                 public void success(boolean isSuccess) {
-                                    extracted(power);
+                                    sendKey(power);
                                 }
                             });
                         }
                     });
                     dialog.show();
                 } else {
-                    extracted(power);
+                    sendKey(power);
                 }
             }
         } else if (id == R.id.iv_add) {
             // In test mode each key both sends a code and reports a no-power test step.
-            extracted(add);
+            sendKey(add);
 
             if ("device_test".equals(activity_type)) {
                 Remote_Device_Cut_Utils utilsx = new Remote_Device_Cut_Utils();
                 utilsx.onClickFun("no_power_test");
             }
         } else if (id == R.id.iv_model) {
-            extracted(model);
+            sendKey(model);
             if ("device_test".equals(activity_type)) {
                 Remote_Device_Cut_Utils utilsx = new Remote_Device_Cut_Utils();
                 utilsx.onClickFun("no_power_test");
             }
         } else if (id == R.id.iv_reduce) {
-            extracted(reduce);
+            sendKey(reduce);
             if ("device_test".equals(activity_type)) {
                 Remote_Device_Cut_Utils utilsx = new Remote_Device_Cut_Utils();
                 utilsx.onClickFun("no_power_test");
             }
         } else if (id == R.id.iv_direction) {
-            extractedDirection(direction);
+            sendDirection(direction);
             if ("device_test".equals(activity_type)) {
                 Remote_Device_Cut_Utils utilsx = new Remote_Device_Cut_Utils();
                 utilsx.onClickFun("no_power_test");
             }
         } else if (id == R.id.iv_speed) {
-            extracted(speed);
+            sendKey(speed);
             if ("device_test".equals(activity_type)) {
                 Remote_Device_Cut_Utils utilsx = new Remote_Device_Cut_Utils();
                 utilsx.onClickFun("no_power_test");

@@ -211,7 +211,7 @@ public class Remote_Control_HiFi extends VBaseActivity implements View.OnClickLi
                     if (beans != null) {
                         Remote_Control_HiFi.this.beans = beans;
                     }
-                    // The callback may overwrite activity_type, which changes how extracted and
+                    // The callback may overwrite activity_type, which changes how sendKey and
                     // the power button gate key presses afterwards.
                     Remote_Control_HiFi.this.deviceID = deviceId;
                     Remote_Control_HiFi.this.activity_type = activity_type;
@@ -295,7 +295,7 @@ public class Remote_Control_HiFi extends VBaseActivity implements View.OnClickLi
     }
 
 
-    private void extracted(String key) {
+    private void sendKey(String key) {
         // In device_control mode keys always work. In other modes a key is sent only after the
         // reward-ad flag for this page is set. The progress bar is shown under the same condition.
         if("device_control".equals(activity_type)||(new Remote_Device_Cut_Utils(this).getThisPageRewardAd())) { //先看了激励才有权操作
@@ -366,7 +366,7 @@ public class Remote_Control_HiFi extends VBaseActivity implements View.OnClickLi
         if (id == R.id.iv_back) {
             finishThis();
         } else if (id == R.id.iv_tv_back) {
-            extracted(tvBack);
+            sendKey(tvBack);
         } else if (id == R.id.iv_tv_power) {
             // In test mode power only reports "power_test" and sends nothing itself. Every other
             // key reports "no_power_test" via notPowerTest after sending.
@@ -385,48 +385,48 @@ public class Remote_Control_HiFi extends VBaseActivity implements View.OnClickLi
                                 new Ad_Reward_Utils().init(mActivity, new Ad_Reward_Utils.Success() {
                                     @Override
                                     public void success(boolean isReward) {
-                                        extracted(power);
+                                        sendKey(power);
                                     }
                                 });
                             }
                         });
                         customCancelDialog.show();
                     }else{
-                        extracted(power);
+                        sendKey(power);
                     }
                 }else{
-                    extracted(power);
+                    sendKey(power);
                 }
             }
         } else if (id == R.id.iv_tv_menu) {
-            extracted(menu);
+            sendKey(menu);
             notPowerTest();
         } else if (id == R.id.iv_pd_add) {
-            extracted(pdAdd);
+            sendKey(pdAdd);
             notPowerTest();
         } else if (id == R.id.iv_pd_reduce) {
-            extracted(pdReduce);
+            sendKey(pdReduce);
             notPowerTest();
         } else if (id == R.id.iv_volume_add) {
-            extracted(volumeAdd);
+            sendKey(volumeAdd);
             notPowerTest();
         } else if (id == R.id.iv_volume_reduce) {
-            extracted(volumeReduce);
+            sendKey(volumeReduce);
             notPowerTest();
         } else if (id == R.id.iv_tv_up) {
-            extracted(up);
+            sendKey(up);
             notPowerTest();
         } else if (id == R.id.iv_tv_left) {
-            extracted(left);
+            sendKey(left);
             notPowerTest();
         } else if (id == R.id.iv_tv_ok) {
-            extracted(ok);
+            sendKey(ok);
             notPowerTest();
         } else if (id == R.id.iv_tv_right) {
-            extracted(right);
+            sendKey(right);
             notPowerTest();
         } else if (id == R.id.iv_tv_low) {
-            extracted(low);
+            sendKey(low);
             notPowerTest();
         } else if (id == R.id.tv_right) {
             // Opens the model-switch flow for the current device. The Intent it builds is launched

@@ -275,7 +275,7 @@ public class Remote_Control_Projector extends VBaseActivity implements View.OnCl
     /**
      * Sends the IR pattern for keyIndex on the current deviceID.
      */
-    private void extracted(String keyIndex) {
+    private void sendKey(String keyIndex) {
         // The progress bar is shown, and the key event requested, only for a saved device or when
         // this page's reward ad condition holds. In test mode without it, the press does nothing
         // here.
@@ -348,7 +348,7 @@ public class Remote_Control_Projector extends VBaseActivity implements View.OnCl
         if (v.getId() == R.id.iv_back) {//退出
             finishThis();
         } else if (v.getId() == R.id.iv_tv_back) {
-            extracted(tvBack);
+            sendKey(tvBack);
         } else if (v.getId() == R.id.iv_tv_power) {
             // In test mode power goes only to the test flow, without sending IR here. The other
             // buttons send IR and then report "no_power_test".
@@ -367,47 +367,47 @@ public class Remote_Control_Projector extends VBaseActivity implements View.OnCl
                                 new Ad_Reward_Utils().init(mActivity, new Ad_Reward_Utils.Success() {
                                     @Override
                                     public void success(boolean isFinish) {
-                                        extracted(power);
+                                        sendKey(power);
                                     }
                                 });
                             }
                         }).show();
                     } else {
-                        extracted(power);
+                        sendKey(power);
                     }
                 } else {
-                    extracted(power);
+                    sendKey(power);
                 }
             }
         } else if (v.getId() == R.id.iv_tv_menu) {
-            extracted(menu);
+            sendKey(menu);
             notPowerTest();
         } else if (v.getId() == R.id.iv_pd_add) {
-            extracted(pdAdd);
+            sendKey(pdAdd);
             notPowerTest();
         } else if (v.getId() == R.id.iv_pd_reduce) {
-            extracted(pdReduce);
+            sendKey(pdReduce);
             notPowerTest();
         } else if (v.getId() == R.id.iv_volume_add) {
-            extracted(volumeAdd);
+            sendKey(volumeAdd);
             notPowerTest();
         } else if (v.getId() == R.id.iv_volume_reduce) {
-            extracted(volumeReduce);
+            sendKey(volumeReduce);
             notPowerTest();
         } else if (v.getId() == R.id.iv_tv_up) {
-            extracted(up);
+            sendKey(up);
             notPowerTest();
         } else if (v.getId() == R.id.iv_tv_left) {
-            extracted(left);
+            sendKey(left);
             notPowerTest();
         } else if (v.getId() == R.id.iv_tv_ok) {
-            extracted(ok);
+            sendKey(ok);
             notPowerTest();
         } else if (v.getId() == R.id.iv_tv_right) {
-            extracted(right);
+            sendKey(right);
             notPowerTest();
         } else if (v.getId() == R.id.iv_tv_low) {
-            extracted(low);
+            sendKey(low);
             notPowerTest();
         } else if (v.getId() == R.id.tv_right) {
             // Opens the model picker with the current device and brand list. The picked model

@@ -137,9 +137,9 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
         ThemeUtils.RenderViewGroup(llPower, getResources().getColor(R.color.ylContentIconColor));
 
         tvTitle.setText("空调");
-        String activity_typex = getIntent().getStringExtra("activity_type");
-        if (activity_typex != null) {
-            activity_type = activity_typex;
+        String type = getIntent().getStringExtra("activity_type");
+        if (type != null) {
+            activity_type = type;
         }
 
         devicetype = getIntent().getStringExtra("devicetype");
@@ -159,10 +159,10 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
             // throws.
             BrandBean.Data deviceData = (BrandBean.Data) getIntent().getSerializableExtra("deviceData");
             bn = deviceData.getBn();
-            Remote_Device_Cut_Utils utilsx = new Remote_Device_Cut_Utils();
+            Remote_Device_Cut_Utils utils = new Remote_Device_Cut_Utils();
             // The device ID only becomes known in this callback, so the key list cannot be loaded
             // before it returns.
-            utilsx.init(Remote_Control_AC.this, devicetype, tvTitle, deviceData, true, new Remote_Device_Cut_Utils.InitListener2() {
+            utils.init(Remote_Control_AC.this, devicetype, tvTitle, deviceData, true, new Remote_Device_Cut_Utils.InitListener2() {
                 @Override
                 public void success(String deviceID, String device_model, String activity_type, List<BrandBean.Data> data) {
 
@@ -290,14 +290,14 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
      * target key only follows once that succeeds. If the power request fails, the target key is
      * never sent.
      */
-    private void sendKey(String type) {
+    private void sendKey(String key) {
 
         if ("device_control".equals(activity_type) || new Remote_Device_Cut_Utils(Remote_Control_AC.this).getThisPageRewardAd()) {
             AppUtil.toPb(this, pb);
         }
 
         // 空调处于关机状态时先发送电源键，再发送目标按键
-        if ("1".equals(s_conoff) && !power.equals(type)) {
+        if ("1".equals(s_conoff) && !power.equals(key)) {
             Remote_Device_Info remote_device_info = new Remote_Device_Info();
             remote_device_info.getRemoteKeyevent(deviceID, power, new Remote_Device_Info.Success() {
                 @Override
@@ -324,7 +324,7 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            toRemoteCode(type);
+                            toRemoteCode(key);
                         }
                     });
                 }
@@ -335,7 +335,7 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
             });
 
         } else {
-            toRemoteCode(type);
+            toRemoteCode(key);
         }
 
     }
@@ -344,10 +344,10 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
      * In test mode a key is only sent after the reward ad for this page has been granted; in
      * control mode it is always sent.
      */
-    private void toRemoteCode(final String type) {
+    private void toRemoteCode(final String key) {
         if ("device_control".equals(activity_type) || new Remote_Device_Cut_Utils(Remote_Control_AC.this).getThisPageRewardAd()) {
             Remote_Device_Info remote_device_info = new Remote_Device_Info();
-            remote_device_info.getRemoteKeyevent(deviceID, type, new Remote_Device_Info.Success() {
+            remote_device_info.getRemoteKeyevent(deviceID, key, new Remote_Device_Info.Success() {
                 @Override
                 public void Success(String data) {
                     try {
@@ -366,7 +366,7 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
                                 toIrEmitter(irdataInt);
                             }
 
-                            runOnUiThread(() -> setTemp(entity, type));
+                            runOnUiThread(() -> setTemp(entity, key));
                         }
                     } catch (Exception e) {
 
@@ -399,7 +399,7 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
      * Direction steps through 0 to 4 and then wraps back to 0. Each press moves it by one before
      * the request, so the first press sends direction 1.
      */
-    private void sendDirection(String type) {
+    private void sendDirection(String key) {
 
         if (s_direction.equals("0")) {
             s_direction = "1";
@@ -423,18 +423,18 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
                 // A state command always switches the unit on, so on/off is forced to "0" in the
                 // parameter string.
                 s_conoff = "0";
-                String a = "";
+                String suffix = "";
                 if (keyListBean.getRtype().equals("1")) {
-                    a = "4";
+                    suffix = "4";
                 } else if (keyListBean.getRtype().equals("2")) {
-                    a = "X";
+                    suffix = "X";
                 }
 
 
                 // 参数格式：开关-模式-温度-风速-风向-后缀
                 par = s_conoff + "-" + s_mode + "-" + s_temp + "-" + s_speed + "-" + s_direction + "-";
                 Remote_Device_Info remote_device_info = new Remote_Device_Info();
-                remote_device_info.getRemoteKeyeventPar(deviceID, par + a, new Remote_Device_Info.Success() {
+                remote_device_info.getRemoteKeyeventPar(deviceID, par + suffix, new Remote_Device_Info.Success() {
                     @Override
                     public void Success(String data) {
                         try {
@@ -450,7 +450,7 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
                                     toIrEmitter(irdataInt);
                                 }
 
-                                runOnUiThread(() -> setTemp(entity, type));
+                                runOnUiThread(() -> setTemp(entity, key));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -463,7 +463,7 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
                     }
                 });
             } else {
-                sendKey(type);
+                sendKey(key);
             }
         }
     }
@@ -472,7 +472,7 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
      * This brings the display and the cached state fields in line with what the server reports, so
      * the next state string carries the current mode, speed and temperature.
      */
-    private void setTemp(KeyeventBean entity, String type) {
+    private void setTemp(KeyeventBean entity, String key) {
 
         String tempStr = "";
         if (entity.getCtemp() != null) {
@@ -529,13 +529,13 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
 
         // Any non-power key implies the unit is on. Only the power key reads the server's on/off
         // flag, and the tag records which background is currently shown.
-        if (!power.equals(type)) {
+        if (!power.equals(key)) {
             llPower.setBackgroundResource(R.mipmap.remote_kaiji);
             llPower.setTag("remote_kaiji");
             ThemeUtils.RenderViewGroup(llPower, getResources().getColor(R.color.ylContentIconColor));
         } else {
             if (entity.getConoff() != null) {
-                LogK.e("entity.getConoff()=" + entity.getConoff() + " power=" + power.equals(type));
+                LogK.e("entity.getConoff()=" + entity.getConoff() + " power=" + power.equals(key));
 
                 // Any value containing "OFF" marks the unit off; every other value, including an
                 // empty one, marks it on.
@@ -583,8 +583,8 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
         } else if (id == R.id.ll_power) {
             // In test mode power goes to the model test, which sends the current model's power code.
             if ("device_test".equals(activity_type)) {
-                Remote_Device_Cut_Utils utilsx = new Remote_Device_Cut_Utils();
-                utilsx.onClickFun("power_test");
+                Remote_Device_Cut_Utils utils = new Remote_Device_Cut_Utils();
+                utils.onClickFun("power_test");
             } else {
 
                 // Power in control mode may first ask for a rewarded ad; power is sent once the ad
@@ -611,32 +611,32 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
             sendKey(add);
 
             if ("device_test".equals(activity_type)) {
-                Remote_Device_Cut_Utils utilsx = new Remote_Device_Cut_Utils();
-                utilsx.onClickFun("no_power_test");
+                Remote_Device_Cut_Utils utils = new Remote_Device_Cut_Utils();
+                utils.onClickFun("no_power_test");
             }
         } else if (id == R.id.iv_model) {
             sendKey(model);
             if ("device_test".equals(activity_type)) {
-                Remote_Device_Cut_Utils utilsx = new Remote_Device_Cut_Utils();
-                utilsx.onClickFun("no_power_test");
+                Remote_Device_Cut_Utils utils = new Remote_Device_Cut_Utils();
+                utils.onClickFun("no_power_test");
             }
         } else if (id == R.id.iv_reduce) {
             sendKey(reduce);
             if ("device_test".equals(activity_type)) {
-                Remote_Device_Cut_Utils utilsx = new Remote_Device_Cut_Utils();
-                utilsx.onClickFun("no_power_test");
+                Remote_Device_Cut_Utils utils = new Remote_Device_Cut_Utils();
+                utils.onClickFun("no_power_test");
             }
         } else if (id == R.id.iv_direction) {
             sendDirection(direction);
             if ("device_test".equals(activity_type)) {
-                Remote_Device_Cut_Utils utilsx = new Remote_Device_Cut_Utils();
-                utilsx.onClickFun("no_power_test");
+                Remote_Device_Cut_Utils utils = new Remote_Device_Cut_Utils();
+                utils.onClickFun("no_power_test");
             }
         } else if (id == R.id.iv_speed) {
             sendKey(speed);
             if ("device_test".equals(activity_type)) {
-                Remote_Device_Cut_Utils utilsx = new Remote_Device_Cut_Utils();
-                utilsx.onClickFun("no_power_test");
+                Remote_Device_Cut_Utils utils = new Remote_Device_Cut_Utils();
+                utils.onClickFun("no_power_test");
             }
         } else if (id == R.id.tv_right) {
 
@@ -682,8 +682,8 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
 
     private void notPowerTest() {
         if ("device_test".equals(activity_type)) {
-            Remote_Device_Cut_Utils utilsx = new Remote_Device_Cut_Utils();
-            utilsx.onClickFun("no_power_test");
+            Remote_Device_Cut_Utils utils = new Remote_Device_Cut_Utils();
+            utils.onClickFun("no_power_test");
         }
     }
 

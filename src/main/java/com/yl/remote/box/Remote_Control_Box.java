@@ -256,7 +256,7 @@ public class Remote_Control_Box extends VBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void fail(int code, String test) {
+            public void fail(int code, String msg) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -309,7 +309,7 @@ public class Remote_Control_Box extends VBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void fail(int code, String test) {
+            public void fail(int code, String msg) {
             }
         });
     }
@@ -423,11 +423,11 @@ public class Remote_Control_Box extends VBaseActivity implements View.OnClickLis
             if (result.getResultCode() == 1001) {
                 String activity_type = result.getData().getStringExtra("activity_type");
                 if (activity_type != null && activity_type.equals("choose_model")) {
-                    BrandBean.Data serializableExtra = (BrandBean.Data) result.getData().getSerializableExtra("bean");
-                    deviceID = serializableExtra.getId();
+                    BrandBean.Data bean = (BrandBean.Data) result.getData().getSerializableExtra("bean");
+                    deviceID = bean.getId();
                     // The title shows the chosen model's bn, and its id becomes the deviceID used
                     // to reload the key list.
-                    device_model = serializableExtra.getBn();
+                    device_model = bean.getBn();
                     if (device_model != null) {
                         tvTitle.setText(device_model);
                     }

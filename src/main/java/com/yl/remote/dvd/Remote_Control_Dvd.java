@@ -252,7 +252,7 @@ public class Remote_Control_Dvd extends VBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void fail(int code, String json) {
+            public void fail(int code, String msg) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -302,7 +302,7 @@ public class Remote_Control_Dvd extends VBaseActivity implements View.OnClickLis
             // A failed key request is ignored, and the progress bar started by AppUtil.toPb is
             // left as it is.
             @Override
-            public void fail(int code, String json) {
+            public void fail(int code, String msg) {
 
             }
         });

@@ -220,7 +220,7 @@ public class Remote_Control_Fun extends VBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void fail(int code, String result) {
+            public void fail(int code, String msg) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -248,13 +248,13 @@ public class Remote_Control_Fun extends VBaseActivity implements View.OnClickLis
                         //成功
                         if (keyeventBean!=null&&keyeventBean.getIrdata()!=null){
                             String[] iArray = getIrdata(keyeventBean);
-                            int[] patten = new int[iArray.length];
+                            int[] pattern = new int[iArray.length];
                             for (int i = 0; i < iArray.length; i++){
                                 // Any element that is not a number becomes 0 instead of throwing,
                                 // so the pattern length always equals the element count and a
                                 // stray token shows up as a zero-length pulse.
                                 String s=AppUtil.regexIsNumber(iArray[i])?iArray[i]:"0";
-                                patten[i] = Integer.parseInt(s);
+                                pattern[i] = Integer.parseInt(s);
                             }
 
                             ConsumerIrManager mCIR = (ConsumerIrManager) getSystemService(Context.CONSUMER_IR_SERVICE);
@@ -263,7 +263,7 @@ public class Remote_Control_Fun extends VBaseActivity implements View.OnClickLis
                                 // carried, because that carrier field was already stripped in
                                 // getIrdata. Nothing is sent and no message is shown when the
                                 // device has no IR emitter.
-                                mCIR.transmit(38000,patten);
+                                mCIR.transmit(38000,pattern);
                             }
 
 
@@ -277,7 +277,7 @@ public class Remote_Control_Fun extends VBaseActivity implements View.OnClickLis
                 // A failed key request is ignored, so the user gets no feedback beyond the
                 // progress bar.
                 @Override
-                public void fail(int code, String result) {
+                public void fail(int code, String msg) {
 
                     }
             });

@@ -313,13 +313,13 @@ public class Remote_Control_HiFi extends VBaseActivity implements View.OnClickLi
                         KeyeventBean bean = gson.fromJson(result, KeyeventBean.class);
                         if (bean != null && bean.getIrdata() != null) {
 
-                            String[] list_dd = getIrdata(bean);
-                            int[] mIrCommand = new int[list_dd.length];
-                            for (int i = 0; i < list_dd.length; i++) {
+                            String[] tokens = getIrdata(bean);
+                            int[] mIrCommand = new int[tokens.length];
+                            for (int i = 0; i < tokens.length; i++) {
                                 // Any token that fails AppUtil.regexIsNumber is sent as a 0 µs
                                 // pulse instead of aborting, so the pattern length always equals
                                 // the token count.
-                                mIrCommand[i] = Integer.parseInt(AppUtil.regexIsNumber(list_dd[i]) ? list_dd[i] : "0");
+                                mIrCommand[i] = Integer.parseInt(AppUtil.regexIsNumber(tokens[i]) ? tokens[i] : "0");
                             }
                             ConsumerIrManager mCIR = (ConsumerIrManager) getSystemService(Context.CONSUMER_IR_SERVICE);
                             // On devices without an IR emitter the key is fetched but nothing is
@@ -356,8 +356,8 @@ public class Remote_Control_HiFi extends VBaseActivity implements View.OnClickLi
         if (irdata.endsWith(",")) {
             irdata = irdata.substring(0, irdata.length() - 1);
         }
-        String[] list_dd = irdata.split(",");
-        return list_dd;
+        String[] tokens = irdata.split(",");
+        return tokens;
     }
 
     @Override

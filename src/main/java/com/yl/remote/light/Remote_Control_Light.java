@@ -72,8 +72,8 @@ public class Remote_Control_Light extends VBaseActivity implements View.OnClickL
         pb = findViewById(R.id.pb);
         tvRight = findViewById(R.id.tv_right);
         tvRight.setOnClickListener(this);
-        SpManager startRead = SpManager.startRead(this, LConstant.SP_NAME);
-        boolean first_into_remote = startRead.getBoolean("first_into_remote", true);
+        SpManager sp = SpManager.startRead(this, LConstant.SP_NAME);
+        boolean first_into_remote = sp.getBoolean("first_into_remote", true);
         if (first_into_remote) {
             new RemoteFirstIntoDialog(this).show();
         }
@@ -118,14 +118,14 @@ public class Remote_Control_Light extends VBaseActivity implements View.OnClickL
             // presses before that send with a null deviceID.
             new Remote_Device_Cut_Utils().init(this, devicetype, tvTitle, deviceData, true, new Remote_Device_Cut_Utils.InitListener2() {
                 @Override
-                public void success(String deviceID_cut, String model_cut, String cutStr, List<BrandBean.Data> devBeans) {
+                public void success(String deviceID_cut, String model_cut, String type_cut, List<BrandBean.Data> devBeans) {
                     if (devBeans != null) {
                         beans = devBeans;
                     }
                     deviceID = deviceID_cut;
                     // The callback can switch activity_type, for example into "device_control",
                     // which changes how sendKeyEvent and onClick behave afterwards.
-                    activity_type = cutStr;
+                    activity_type = type_cut;
                     device_model = model_cut;
                     initButton();
 
@@ -232,12 +232,12 @@ public class Remote_Control_Light extends VBaseActivity implements View.OnClickL
                         KeyeventBean keyeventBean = new Gson().fromJson(t, KeyeventBean.class);
                         if (keyeventBean != null && keyeventBean.getIrdata() != null) {
                             String[] ir = getIrdata(keyeventBean);
-                            int[] ins = new int[ir.length];
+                            int[] pattern = new int[ir.length];
                             for (int i = 0; i < ir.length; i++) {
                                 // A token that fails the number check becomes 0 instead of
                                 // throwing, so the pattern keeps its length and on/off order.
                                 int anInt = Integer.parseInt(AppUtil.regexIsNumber(ir[i]) ? ir[i] : "0");
-                                ins[i] = anInt;
+                                pattern[i] = anInt;
                             }
                             // Nothing is sent and no message is shown when the device has no IR
                             // emitter.
@@ -245,7 +245,7 @@ public class Remote_Control_Light extends VBaseActivity implements View.OnClickL
                             if (mCIR.hasIrEmitter()) {
                                 // The carrier is fixed at 38000 Hz whatever the server sent. The
                                 // pattern values are passed through unchanged as durations.
-                                mCIR.transmit(38000, ins);
+                                mCIR.transmit(38000, pattern);
                             }
                         }
                     } catch (Exception e) {
@@ -346,8 +346,8 @@ public class Remote_Control_Light extends VBaseActivity implements View.OnClickL
      * Result code 1 is returned both from the back icon and from the hardware back key.
      */
     private void finishThis() {
-        Intent intent1 = new Intent();
-        setResult(1, intent1);
+        Intent intent = new Intent();
+        setResult(1, intent);
         finish();
     }
 
@@ -370,13 +370,13 @@ public class Remote_Control_Light extends VBaseActivity implements View.OnClickL
             // leaves the current device as it is.
             if (result.getResultCode() == 1001) {
                 //选择型号返回
-                String activity_type_type = result.getData().getStringExtra("activity_type");
-                if (activity_type_type != null && activity_type_type.equals("choose_model")) {
+                String type = result.getData().getStringExtra("activity_type");
+                if (type != null && type.equals("choose_model")) {
                     // The title shows the bean's bn while deviceID takes its id. The key mapping
                     // is then reloaded for the new device.
-                    BrandBean.Data serializableExtra = (BrandBean.Data) result.getData().getSerializableExtra("bean");
-                    deviceID = serializableExtra.getId();
-                    device_model = serializableExtra.getBn();
+                    BrandBean.Data bean = (BrandBean.Data) result.getData().getSerializableExtra("bean");
+                    deviceID = bean.getId();
+                    device_model = bean.getBn();
                     if (device_model != null) {
                         tvTitle.setText(device_model);
                     }

@@ -242,7 +242,7 @@ public class Remote_Control_Projector extends VBaseActivity implements View.OnCl
             }
 
             @Override
-            public void fail(int i, String err) {
+            public void fail(int code, String err) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -319,7 +319,7 @@ public class Remote_Control_Projector extends VBaseActivity implements View.OnCl
                 }
 
                 @Override
-                public void fail(int i, String err) {
+                public void fail(int code, String err) {
 
                 }
             });

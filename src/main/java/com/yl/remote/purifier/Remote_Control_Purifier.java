@@ -115,8 +115,8 @@ public class Remote_Control_Purifier extends VBaseActivity implements View.OnCli
 
         //首次进入遥控器时显示提示弹窗
         SharedPreferences preferences = SpManager.startRead(Remote_Control_Purifier.this, LConstant.SP_NAME);
-        boolean boo = preferences.getBoolean("first_into_remote",true);
-        if(boo){
+        boolean isFirst = preferences.getBoolean("first_into_remote",true);
+        if(isFirst){
             new RemoteFirstIntoDialog(Remote_Control_Purifier.this).show();
         }
 
@@ -169,14 +169,14 @@ public class Remote_Control_Purifier extends VBaseActivity implements View.OnCli
             new Remote_Device_Cut_Utils().init(this, devicetype, tvTitle, bean, true, new Remote_Device_Cut_Utils.InitListener2()
             {
                 @Override
-                public void success(String deviceID_ada, String device_model_ada, String activity_type_ada, List<BrandBean.Data> listBeans)
+                public void success(String id, String model, String type, List<BrandBean.Data> listBeans)
                 {
                     // A null list from the callback keeps the earlier model list used by the model
                     // picker.
                     if(listBeans!=null) beans = listBeans;
-                    deviceID = deviceID_ada;
-                    activity_type = activity_type_ada;
-                    device_model = device_model_ada;
+                    deviceID = id;
+                    activity_type = type;
+                    device_model = model;
                     initButton();
                 }
             });
@@ -297,20 +297,20 @@ public class Remote_Control_Purifier extends VBaseActivity implements View.OnCli
                         KeyeventBean bean = gson.fromJson(response, KeyeventBean.class);
                         if (bean == null || bean.getIrdata() == null) return;
                         String[] strings = getIrdata(bean);
-                        int fre[] = new int[strings.length];
+                        int pattern[] = new int[strings.length];
                         for (int i = 0; i < strings.length; i++) {
                             String irStr = strings[i];
                             // Any field that is not a number, including an empty one, is sent as 0
                             // rather than aborting, so the pattern keeps its length and order.
                             if (!AppUtil.regexIsNumber(irStr)) irStr = "0";
-                            fre[i] = Integer.parseInt(irStr);
+                            pattern[i] = Integer.parseInt(irStr);
                         }
                         ConsumerIrManager mCIR = (ConsumerIrManager) getSystemService(Context.CONSUMER_IR_SERVICE);
                         if (mCIR.hasIrEmitter()) {
                             // The frequency is fixed at 38000 Hz whatever the stripped prefix
                             // said; the pattern is sent only when the device reports an IR
                             // emitter, otherwise the press does nothing.
-                            mCIR.transmit(38000, fre);
+                            mCIR.transmit(38000, pattern);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

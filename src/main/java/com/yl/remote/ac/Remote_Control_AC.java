@@ -281,8 +281,7 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
         if (irdata.endsWith(",")) {
             irdata = irdata.substring(0, irdata.length() - 1);
         }
-        String[] irdataAll = irdata.split(",");
-        return irdataAll;
+        return irdata.split(",");
     }
 
     /**
@@ -486,8 +485,7 @@ public class Remote_Control_AC extends VBaseActivity implements View.OnClickList
                 if (AppUtil.regexIsNumber(tempStr)) {
                     // The displayed Celsius value is stored as an offset from 16 for the parameter
                     // string, so 24 becomes "8"; that is why the default s_temp "8" matches 24.
-                    int x = Integer.parseInt(tempStr) - 16;
-                    s_temp = x + "";
+                    s_temp = (Integer.parseInt(tempStr) - 16) + "";
                 }
             }
         }

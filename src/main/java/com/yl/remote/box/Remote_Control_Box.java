@@ -328,8 +328,7 @@ public class Remote_Control_Box extends VBaseActivity implements View.OnClickLis
         if (irData.endsWith(",")) {
             irData = irData.substring(0, irData.length() - 1);
         }
-        String[] irdata = irData.split(",");
-        return irdata;
+        return irData.split(",");
     }
 
 

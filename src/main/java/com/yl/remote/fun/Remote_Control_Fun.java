@@ -253,8 +253,7 @@ public class Remote_Control_Fun extends VBaseActivity implements View.OnClickLis
                                 // Any element that is not a number becomes 0 instead of throwing,
                                 // so the pattern length always equals the element count and a
                                 // stray token shows up as a zero-length pulse.
-                                String s=AppUtil.regexIsNumber(iArray[i])?iArray[i]:"0";
-                                pattern[i] = Integer.parseInt(s);
+                                pattern[i] = Integer.parseInt(AppUtil.regexIsNumber(iArray[i])?iArray[i]:"0");
                             }
 
                             ConsumerIrManager mCIR = (ConsumerIrManager) getSystemService(Context.CONSUMER_IR_SERVICE);
@@ -300,11 +299,9 @@ public class Remote_Control_Fun extends VBaseActivity implements View.OnClickLis
             irda=irdata;
         }
         if(irda.endsWith(",")){
-            String temp=irda.substring(0,irda.length()-1);
-            irda=temp;
+            irda=irda.substring(0,irda.length()-1);
         }
-        String[] iArray = irda.split(",");
-        return iArray;
+        return irda.split(",");
     }
 
     @Override

@@ -356,8 +356,7 @@ public class Remote_Control_HiFi extends VBaseActivity implements View.OnClickLi
         if (irdata.endsWith(",")) {
             irdata = irdata.substring(0, irdata.length() - 1);
         }
-        String[] tokens = irdata.split(",");
-        return tokens;
+        return irdata.split(",");
     }
 
     @Override

@@ -236,8 +236,7 @@ public class Remote_Control_Light extends VBaseActivity implements View.OnClickL
                             for (int i = 0; i < ir.length; i++) {
                                 // A token that fails the number check becomes 0 instead of
                                 // throwing, so the pattern keeps its length and on/off order.
-                                int anInt = Integer.parseInt(AppUtil.regexIsNumber(ir[i]) ? ir[i] : "0");
-                                pattern[i] = anInt;
+                                pattern[i] = Integer.parseInt(AppUtil.regexIsNumber(ir[i]) ? ir[i] : "0");
                             }
                             // Nothing is sent and no message is shown when the device has no IR
                             // emitter.
@@ -278,8 +277,7 @@ public class Remote_Control_Light extends VBaseActivity implements View.OnClickL
         }
         // An empty string after trimming splits into one empty token, which the caller parses as
         // 0.
-        String[] ir = irdata.split(",");
-        return ir;
+        return irdata.split(",");
     }
 
     @Override

@@ -339,8 +339,7 @@ public class Remote_Control_TV extends VBaseActivity implements View.OnClickList
         }
 
         // 按 "," 切割
-        String[] arr = irdata.split(",");
-        return arr;
+        return irdata.split(",");
     }
 
     @Override

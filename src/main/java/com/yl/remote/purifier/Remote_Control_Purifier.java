@@ -423,9 +423,9 @@ public class Remote_Control_Purifier extends VBaseActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key; it is handled like the title bar back button so the caller
-        // always gets result code 1.
-        if (keyCode == 4) {// 监控/拦截/屏蔽返回键
+        // The back key is handled like the title bar back button so the caller always gets result
+        // code 1.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {// 监控/拦截/屏蔽返回键
             finishThis();
             return true;
         }

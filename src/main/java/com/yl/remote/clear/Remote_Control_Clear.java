@@ -57,10 +57,10 @@ public class Remote_Control_Clear extends VBaseActivity implements View.OnClickL
     private ImageView ivTvLow;
     /**
      * Default key codes are used until initButton's server response arrives or when a label is
-     * absent from the list. power and power2 both default to "0", and "0" is never a list
+     * absent from the list. power and powerOff both default to "0", and "0" is never a list
      * position.
      */
-    String power ="0",power2 ="0",back = "1",auto = "2",up = "3",low= "4",left = "5",right = "6",ok ="7";
+    String power ="0",powerOff ="0",back = "1",auto = "2",up = "3",low= "4",left = "5",right = "6",ok ="7";
     boolean b_power = false;
     private ProgressBar pb;
     private FrameLayout mFeedContainer;
@@ -180,7 +180,7 @@ public class Remote_Control_Clear extends VBaseActivity implements View.OnClickL
                             if ("ON".equals(keyListBean.getKeylist().get(i))) {
                                 power = i+1+"";
                             }else if ("OFF".equals(keyListBean.getKeylist().get(i))){
-                                power2 = i+1+"";
+                                powerOff = i+1+"";
                             }else if ("AUTO".equals(keyListBean.getKeylist().get(i))){
                                 auto = i+1+"";
                             }else if ("充电".equals(keyListBean.getKeylist().get(i))){
@@ -306,7 +306,7 @@ public class Remote_Control_Clear extends VBaseActivity implements View.OnClickL
                                     sendKey(power);
                                     b_power = true;
                                 } else {
-                                    sendKey(power2);
+                                    sendKey(powerOff);
                                     b_power = false;
                                 }
                             }
@@ -318,7 +318,7 @@ public class Remote_Control_Clear extends VBaseActivity implements View.OnClickL
                     sendKey(power);
                     b_power = true;
                 } else {
-                    sendKey(power2);
+                    sendKey(powerOff);
                     b_power = false;
                 }
         } else if (id == R.id.iv_tv_menu) {

@@ -57,10 +57,10 @@ public class Remote_Control_Clear extends VBaseActivity implements View.OnClickL
     private ImageView ivTvLow;
     /**
      * Default key codes are used until initButton's server response arrives or when a label is
-     * absent from the list. power and power2 both default to "0", and "0" is never a list
+     * absent from the list. power and powerOff both default to "0", and "0" is never a list
      * position.
      */
-    String power ="0",power2 ="0",back = "1",auto = "2",up = "3",low= "4",left = "5",right = "6",ok ="7";
+    String power ="0",powerOff ="0",back = "1",auto = "2",up = "3",low= "4",left = "5",right = "6",ok ="7";
     boolean b_power = false;
     private ProgressBar pb;
     private FrameLayout mFeedContainer;
@@ -92,9 +92,9 @@ public class Remote_Control_Clear extends VBaseActivity implements View.OnClickL
         ivTvOk.setOnClickListener(this);
         ivTvRight.setOnClickListener(this);
         ivTvLow.setOnClickListener(this);
-        mFeedContainer = (FrameLayout) findViewById(R.id.m_feed_container);
-        pb = (ProgressBar) findViewById(R.id.pb);
-        tvRight = (ImageView) findViewById(R.id.tv_right);
+        mFeedContainer = findViewById(R.id.m_feed_container);
+        pb = findViewById(R.id.pb);
+        tvRight = findViewById(R.id.tv_right);
         tvRight.setOnClickListener(this);
         if (SpManager.startRead(this, LConstant.SP_NAME).getBoolean("first_into_remote",true))
             new RemoteFirstIntoDialog(this).show();
@@ -111,16 +111,11 @@ public class Remote_Control_Clear extends VBaseActivity implements View.OnClickL
         ThemeUtils.RenderIcon(ivTvBack,getResources().getColor(R.color.ylContentIconColor));
         ThemeUtils.RenderIcon(ivTvPower,getResources().getColor(R.color.ylContentIconColor));
         ThemeUtils.RenderIcon(ivTvMenu,getResources().getColor(R.color.ylContentIconColor));
-        ImageView ivTvUp = findViewById(R.id.iv_tv_up);
-        ThemeUtils.RenderIcon(ivTvUp,getResources().getColor(R.color.ylContentIconColor));
-        ImageView ivTvRight = findViewById(R.id.iv_tv_right);
-        ThemeUtils.RenderIcon(ivTvRight,getResources().getColor(R.color.ylContentIconColor));
-        ImageView ivTvLow = findViewById(R.id.iv_tv_low);
-        ThemeUtils.RenderIcon(ivTvLow,getResources().getColor(R.color.ylContentIconColor));
-        ImageView ivTvLeft = findViewById(R.id.iv_tv_left);
-        ThemeUtils.RenderIcon(ivTvLeft,getResources().getColor(R.color.ylContentIconColor));
-        ImageView ivTvOk = findViewById(R.id.iv_tv_ok);
-        ThemeUtils.RenderIcon(ivTvOk,getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_up),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_right),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_low),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_left),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_ok),getResources().getColor(R.color.ylContentIconColor));
         String _activity_type = getIntent().getStringExtra("activity_type");
         if (_activity_type != null) activity_type = _activity_type;
         devicetype = getIntent().getStringExtra("devicetype");
@@ -185,7 +180,7 @@ public class Remote_Control_Clear extends VBaseActivity implements View.OnClickL
                             if ("ON".equals(keyListBean.getKeylist().get(i))) {
                                 power = i+1+"";
                             }else if ("OFF".equals(keyListBean.getKeylist().get(i))){
-                                power2 = i+1+"";
+                                powerOff = i+1+"";
                             }else if ("AUTO".equals(keyListBean.getKeylist().get(i))){
                                 auto = i+1+"";
                             }else if ("充电".equals(keyListBean.getKeylist().get(i))){
@@ -311,7 +306,7 @@ public class Remote_Control_Clear extends VBaseActivity implements View.OnClickL
                                     sendKey(power);
                                     b_power = true;
                                 } else {
-                                    sendKey(power2);
+                                    sendKey(powerOff);
                                     b_power = false;
                                 }
                             }
@@ -323,7 +318,7 @@ public class Remote_Control_Clear extends VBaseActivity implements View.OnClickL
                     sendKey(power);
                     b_power = true;
                 } else {
-                    sendKey(power2);
+                    sendKey(powerOff);
                     b_power = false;
                 }
         } else if (id == R.id.iv_tv_menu) {

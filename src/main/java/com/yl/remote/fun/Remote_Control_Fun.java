@@ -100,7 +100,7 @@ public class Remote_Control_Fun extends VBaseActivity implements View.OnClickLis
     protected void initData() {
         ThemeUtils.RenderIcon(ivBack,getResources().getColor(R.color.ylTitleBarTitleColor));
         ThemeUtils.RenderIcon(tvRight,getResources().getColor(R.color.ylTitleBarTitleColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tag_1),getResources().getColor(R.color.ylContentDivOneFontColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tag_1),getResources().getColor(R.color.ylContentDivOneFontColor));
         ThemeUtils.RenderIcon(ivDs,getResources().getColor(R.color.ylContentIconColor));
         ThemeUtils.RenderIcon(ivPower,getResources().getColor(R.color.ylContentIconColor));
         ThemeUtils.RenderIcon(ivFs,getResources().getColor(R.color.ylContentIconColor));
@@ -220,7 +220,7 @@ public class Remote_Control_Fun extends VBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void fail(int code, String result) {
+            public void fail(int code, String msg) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -248,13 +248,12 @@ public class Remote_Control_Fun extends VBaseActivity implements View.OnClickLis
                         //成功
                         if (keyeventBean!=null&&keyeventBean.getIrdata()!=null){
                             String[] iArray = getIrdata(keyeventBean);
-                            int[] patten = new int[iArray.length];
+                            int[] pattern = new int[iArray.length];
                             for (int i = 0; i < iArray.length; i++){
                                 // Any element that is not a number becomes 0 instead of throwing,
                                 // so the pattern length always equals the element count and a
                                 // stray token shows up as a zero-length pulse.
-                                String s=AppUtil.regexIsNumber(iArray[i])?iArray[i]:"0";
-                                patten[i] = Integer.parseInt(s);
+                                pattern[i] = Integer.parseInt(AppUtil.regexIsNumber(iArray[i])?iArray[i]:"0");
                             }
 
                             ConsumerIrManager mCIR = (ConsumerIrManager) getSystemService(Context.CONSUMER_IR_SERVICE);
@@ -263,7 +262,7 @@ public class Remote_Control_Fun extends VBaseActivity implements View.OnClickLis
                                 // carried, because that carrier field was already stripped in
                                 // getIrdata. Nothing is sent and no message is shown when the
                                 // device has no IR emitter.
-                                mCIR.transmit(38000,patten);
+                                mCIR.transmit(38000,pattern);
                             }
 
 
@@ -277,7 +276,7 @@ public class Remote_Control_Fun extends VBaseActivity implements View.OnClickLis
                 // A failed key request is ignored, so the user gets no feedback beyond the
                 // progress bar.
                 @Override
-                public void fail(int code, String result) {
+                public void fail(int code, String msg) {
 
                     }
             });
@@ -300,11 +299,9 @@ public class Remote_Control_Fun extends VBaseActivity implements View.OnClickLis
             irda=irdata;
         }
         if(irda.endsWith(",")){
-            String temp=irda.substring(0,irda.length()-1);
-            irda=temp;
+            irda=irda.substring(0,irda.length()-1);
         }
-        String[] iArray = irda.split(",");
-        return iArray;
+        return irda.split(",");
     }
 
     @Override

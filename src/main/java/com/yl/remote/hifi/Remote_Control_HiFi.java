@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.hardware.ConsumerIrManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -166,17 +165,17 @@ public class Remote_Control_HiFi extends VBaseActivity implements View.OnClickLi
         ThemeUtils.RenderIcon(ivTvPower, getResources().getColor(R.color.ylContentIconColor));
         ThemeUtils.RenderIcon(ivTvMenu, getResources().getColor(R.color.ylContentIconColor));
 
-        ThemeUtils.RenderViewGroup((ViewGroup) findViewById(R.id.ll_bg_1), getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderViewGroup((ViewGroup) findViewById(R.id.ll_bg_2), getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_pd_add), getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_pd_reduce), getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_volume_add), getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_volume_reduce), getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_up), getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_right), getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_low), getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_left), getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_ok), getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderViewGroup(findViewById(R.id.ll_bg_1), getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderViewGroup(findViewById(R.id.ll_bg_2), getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_pd_add), getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_pd_reduce), getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_volume_add), getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_volume_reduce), getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_up), getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_right), getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_low), getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_left), getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_ok), getResources().getColor(R.color.ylContentIconColor));
         // Default title; replaced by the model name when one is known.
         tvTitle.setText("功放");
         String type = getIntent().getStringExtra("activity_type");
@@ -212,7 +211,7 @@ public class Remote_Control_HiFi extends VBaseActivity implements View.OnClickLi
                     if (beans != null) {
                         Remote_Control_HiFi.this.beans = beans;
                     }
-                    // The callback may overwrite activity_type, which changes how extracted and
+                    // The callback may overwrite activity_type, which changes how sendKey and
                     // the power button gate key presses afterwards.
                     Remote_Control_HiFi.this.deviceID = deviceId;
                     Remote_Control_HiFi.this.activity_type = activity_type;
@@ -296,7 +295,7 @@ public class Remote_Control_HiFi extends VBaseActivity implements View.OnClickLi
     }
 
 
-    private void extracted(String key) {
+    private void sendKey(String key) {
         // In device_control mode keys always work. In other modes a key is sent only after the
         // reward-ad flag for this page is set. The progress bar is shown under the same condition.
         if("device_control".equals(activity_type)||(new Remote_Device_Cut_Utils(this).getThisPageRewardAd())) { //先看了激励才有权操作
@@ -314,13 +313,13 @@ public class Remote_Control_HiFi extends VBaseActivity implements View.OnClickLi
                         KeyeventBean bean = gson.fromJson(result, KeyeventBean.class);
                         if (bean != null && bean.getIrdata() != null) {
 
-                            String[] list_dd = getIrdata(bean);
-                            int[] mIrCommand = new int[list_dd.length];
-                            for (int i = 0; i < list_dd.length; i++) {
+                            String[] tokens = getIrdata(bean);
+                            int[] mIrCommand = new int[tokens.length];
+                            for (int i = 0; i < tokens.length; i++) {
                                 // Any token that fails AppUtil.regexIsNumber is sent as a 0 µs
                                 // pulse instead of aborting, so the pattern length always equals
                                 // the token count.
-                                mIrCommand[i] = Integer.parseInt(AppUtil.regexIsNumber(list_dd[i]) ? list_dd[i] : "0");
+                                mIrCommand[i] = Integer.parseInt(AppUtil.regexIsNumber(tokens[i]) ? tokens[i] : "0");
                             }
                             ConsumerIrManager mCIR = (ConsumerIrManager) getSystemService(Context.CONSUMER_IR_SERVICE);
                             // On devices without an IR emitter the key is fetched but nothing is
@@ -357,8 +356,7 @@ public class Remote_Control_HiFi extends VBaseActivity implements View.OnClickLi
         if (irdata.endsWith(",")) {
             irdata = irdata.substring(0, irdata.length() - 1);
         }
-        String[] list_dd = irdata.split(",");
-        return list_dd;
+        return irdata.split(",");
     }
 
     @Override
@@ -367,7 +365,7 @@ public class Remote_Control_HiFi extends VBaseActivity implements View.OnClickLi
         if (id == R.id.iv_back) {
             finishThis();
         } else if (id == R.id.iv_tv_back) {
-            extracted(tvBack);
+            sendKey(tvBack);
         } else if (id == R.id.iv_tv_power) {
             // In test mode power only reports "power_test" and sends nothing itself. Every other
             // key reports "no_power_test" via notPowerTest after sending.
@@ -386,48 +384,48 @@ public class Remote_Control_HiFi extends VBaseActivity implements View.OnClickLi
                                 new Ad_Reward_Utils().init(mActivity, new Ad_Reward_Utils.Success() {
                                     @Override
                                     public void success(boolean isReward) {
-                                        extracted(power);
+                                        sendKey(power);
                                     }
                                 });
                             }
                         });
                         customCancelDialog.show();
                     }else{
-                        extracted(power);
+                        sendKey(power);
                     }
                 }else{
-                    extracted(power);
+                    sendKey(power);
                 }
             }
         } else if (id == R.id.iv_tv_menu) {
-            extracted(menu);
+            sendKey(menu);
             notPowerTest();
         } else if (id == R.id.iv_pd_add) {
-            extracted(pdAdd);
+            sendKey(pdAdd);
             notPowerTest();
         } else if (id == R.id.iv_pd_reduce) {
-            extracted(pdReduce);
+            sendKey(pdReduce);
             notPowerTest();
         } else if (id == R.id.iv_volume_add) {
-            extracted(volumeAdd);
+            sendKey(volumeAdd);
             notPowerTest();
         } else if (id == R.id.iv_volume_reduce) {
-            extracted(volumeReduce);
+            sendKey(volumeReduce);
             notPowerTest();
         } else if (id == R.id.iv_tv_up) {
-            extracted(up);
+            sendKey(up);
             notPowerTest();
         } else if (id == R.id.iv_tv_left) {
-            extracted(left);
+            sendKey(left);
             notPowerTest();
         } else if (id == R.id.iv_tv_ok) {
-            extracted(ok);
+            sendKey(ok);
             notPowerTest();
         } else if (id == R.id.iv_tv_right) {
-            extracted(right);
+            sendKey(right);
             notPowerTest();
         } else if (id == R.id.iv_tv_low) {
-            extracted(low);
+            sendKey(low);
             notPowerTest();
         } else if (id == R.id.tv_right) {
             // Opens the model-switch flow for the current device. The Intent it builds is launched

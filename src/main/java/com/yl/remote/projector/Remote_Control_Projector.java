@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.hardware.ConsumerIrManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -127,17 +126,17 @@ public class Remote_Control_Projector extends VBaseActivity implements View.OnCl
         ThemeUtils.RenderIcon(ivTvBack,getResources().getColor(R.color.ylContentIconColor));
         ThemeUtils.RenderIcon(ivTvPower,getResources().getColor(R.color.ylContentIconColor));
         ThemeUtils.RenderIcon(ivTvMenu,getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderViewGroup((ViewGroup) findViewById(R.id.ll_bg_1),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderViewGroup((ViewGroup) findViewById(R.id.ll_bg_2),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_pd_add),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_pd_reduce),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_volume_add),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_volume_reduce),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_up),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_right),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_low),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_left),getResources().getColor(R.color.ylContentIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_tv_ok),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderViewGroup(findViewById(R.id.ll_bg_1),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderViewGroup(findViewById(R.id.ll_bg_2),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_pd_add),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_pd_reduce),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_volume_add),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_volume_reduce),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_up),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_right),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_low),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_left),getResources().getColor(R.color.ylContentIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_tv_ok),getResources().getColor(R.color.ylContentIconColor));
 
         String controlType = getIntent().getStringExtra("activity_type");
         if (controlType != null) {
@@ -243,7 +242,7 @@ public class Remote_Control_Projector extends VBaseActivity implements View.OnCl
             }
 
             @Override
-            public void fail(int i, String err) {
+            public void fail(int code, String err) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -276,7 +275,7 @@ public class Remote_Control_Projector extends VBaseActivity implements View.OnCl
     /**
      * Sends the IR pattern for keyIndex on the current deviceID.
      */
-    private void extracted(String keyIndex) {
+    private void sendKey(String keyIndex) {
         // The progress bar is shown, and the key event requested, only for a saved device or when
         // this page's reward ad condition holds. In test mode without it, the press does nothing
         // here.
@@ -320,7 +319,7 @@ public class Remote_Control_Projector extends VBaseActivity implements View.OnCl
                 }
 
                 @Override
-                public void fail(int i, String err) {
+                public void fail(int code, String err) {
 
                 }
             });
@@ -349,7 +348,7 @@ public class Remote_Control_Projector extends VBaseActivity implements View.OnCl
         if (v.getId() == R.id.iv_back) {//退出
             finishThis();
         } else if (v.getId() == R.id.iv_tv_back) {
-            extracted(tvBack);
+            sendKey(tvBack);
         } else if (v.getId() == R.id.iv_tv_power) {
             // In test mode power goes only to the test flow, without sending IR here. The other
             // buttons send IR and then report "no_power_test".
@@ -368,47 +367,47 @@ public class Remote_Control_Projector extends VBaseActivity implements View.OnCl
                                 new Ad_Reward_Utils().init(mActivity, new Ad_Reward_Utils.Success() {
                                     @Override
                                     public void success(boolean isFinish) {
-                                        extracted(power);
+                                        sendKey(power);
                                     }
                                 });
                             }
                         }).show();
                     } else {
-                        extracted(power);
+                        sendKey(power);
                     }
                 } else {
-                    extracted(power);
+                    sendKey(power);
                 }
             }
         } else if (v.getId() == R.id.iv_tv_menu) {
-            extracted(menu);
+            sendKey(menu);
             notPowerTest();
         } else if (v.getId() == R.id.iv_pd_add) {
-            extracted(pdAdd);
+            sendKey(pdAdd);
             notPowerTest();
         } else if (v.getId() == R.id.iv_pd_reduce) {
-            extracted(pdReduce);
+            sendKey(pdReduce);
             notPowerTest();
         } else if (v.getId() == R.id.iv_volume_add) {
-            extracted(volumeAdd);
+            sendKey(volumeAdd);
             notPowerTest();
         } else if (v.getId() == R.id.iv_volume_reduce) {
-            extracted(volumeReduce);
+            sendKey(volumeReduce);
             notPowerTest();
         } else if (v.getId() == R.id.iv_tv_up) {
-            extracted(up);
+            sendKey(up);
             notPowerTest();
         } else if (v.getId() == R.id.iv_tv_left) {
-            extracted(left);
+            sendKey(left);
             notPowerTest();
         } else if (v.getId() == R.id.iv_tv_ok) {
-            extracted(ok);
+            sendKey(ok);
             notPowerTest();
         } else if (v.getId() == R.id.iv_tv_right) {
-            extracted(right);
+            sendKey(right);
             notPowerTest();
         } else if (v.getId() == R.id.iv_tv_low) {
-            extracted(low);
+            sendKey(low);
             notPowerTest();
         } else if (v.getId() == R.id.tv_right) {
             // Opens the model picker with the current device and brand list. The picked model

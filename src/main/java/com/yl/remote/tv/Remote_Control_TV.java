@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.hardware.ConsumerIrManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -340,8 +339,7 @@ public class Remote_Control_TV extends VBaseActivity implements View.OnClickList
         }
 
         // 按 "," 切割
-        String[] arr = irdata.split(",");
-        return arr;
+        return irdata.split(",");
     }
 
     @Override

@@ -117,7 +117,7 @@ public class Remote_F_Home extends VBaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 try {
-                    String deviceType = ((MyDevice) mAdapter.getData().get(position)).getRemote_device_type();
+                    String deviceType = mAdapter.getData().get(position).getRemote_device_type();
                     //进入遥控
                     Intent mIntent = new Intent();
                     // Type codes map to action suffixes; any code not listed, including null,
@@ -148,9 +148,9 @@ public class Remote_F_Home extends VBaseFragment {
                     // The receiving screen reads these four extras by exactly these keys, so
                     // renaming a key breaks that screen.
                     mIntent.putExtra("devicetype", deviceType);
-                    mIntent.putExtra("deviceID", ((MyDevice) mAdapter.getData().get(position)).getRemote_device_id());
-                    mIntent.putExtra("bn", ((MyDevice) mAdapter.getData().get(position)).getRemote_device_bn());
-                    mIntent.putExtra("model", ((MyDevice) mAdapter.getData().get(position)).getRemote_device_model());
+                    mIntent.putExtra("deviceID", mAdapter.getData().get(position).getRemote_device_id());
+                    mIntent.putExtra("bn", mAdapter.getData().get(position).getRemote_device_bn());
+                    mIntent.putExtra("model", mAdapter.getData().get(position).getRemote_device_model());
                     startActivity(mIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -161,12 +161,12 @@ public class Remote_F_Home extends VBaseFragment {
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                MyDevice device = (MyDevice) mAdapter.getData().get(position);
+                MyDevice device = mAdapter.getData().get(position);
                 int id = view.getId();
                 if (id == R.id.iv_close) {
                     delDevices(position, device, adapter);
                 } else if (id == R.id.iv_update) {
-                    String device_model = ((MyDevice) mAdapter.getData().get(position)).getRemote_device_model();
+                    String device_model = mAdapter.getData().get(position).getRemote_device_model();
 
                     new CustomCancelDialog(getActivity(),
                             "device_update",
@@ -236,7 +236,7 @@ public class Remote_F_Home extends VBaseFragment {
     private void delDevices(int position, MyDevice device, BaseQuickAdapter adapter) {
         // The dialog title reads the name from the adapter at the moment of the click, not from
         // the device argument.
-        new CustomCancelDialog(getActivity(), "delete", "删除设备 " + ((MyDevice) mAdapter.getData().get(position)).getRemote_device_model() + " ?", new CustomCancelDialog.Listener() {
+        new CustomCancelDialog(getActivity(), "delete", "删除设备 " + mAdapter.getData().get(position).getRemote_device_model() + " ?", new CustomCancelDialog.Listener() {
             @Override
             public void callBack() {
                 try {

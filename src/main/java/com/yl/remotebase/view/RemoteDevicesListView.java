@@ -207,7 +207,7 @@ public class RemoteDevicesListView extends FrameLayout {
                                 // The record is looked up again by device id so the rename is
                                 // written to the stored entity; unique() throws if more than one
                                 // row matches.
-                                MyDevice videoss = (MyDevice) daoSession.getMyDeviceDao().queryBuilder().where(MyDeviceDao.Properties.Remote_device_id.eq(device.getRemote_device_id())).build().unique();
+                                MyDevice videoss = daoSession.getMyDeviceDao().queryBuilder().where(MyDeviceDao.Properties.Remote_device_id.eq(device.getRemote_device_id())).build().unique();
                                 videoss.setRemote_device_model(str);
                                 daoSession.getMyDeviceDao().update(videoss);
                                 // The adapter's row object is not changed here, so the new name

@@ -363,7 +363,7 @@ public class Activity_Device_Add_Brand extends VBaseActivity implements View.OnC
                 try {
                     // Read from the adapter's own data so the position matches what was tapped; a
                     // bad index is caught and ignored.
-                    BrandRightBean.Data entry = (BrandRightBean.Data) rightAdapter.getData().get(position);
+                    BrandRightBean.Data entry = rightAdapter.getData().get(position);
                     int position_num = entry.getPosition_num();
                     recyclerView.smoothScrollToPosition(position_num);
                 } catch (Exception e) {
@@ -381,7 +381,7 @@ public class Activity_Device_Add_Brand extends VBaseActivity implements View.OnC
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes the sorted list, not the server order.
-                BrandBean.Data dataBean = (BrandBean.Data) mAdapter.getData().get(position);
+                BrandBean.Data dataBean = mAdapter.getData().get(position);
                 toIntent(dataBean);
             }
         });

@@ -1,7 +1,7 @@
 package com.yl.remotebase.remote.adapter;
 
 import android.graphics.Point;
-import android.widget.RelativeLayout;
+import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -31,7 +31,7 @@ public class DeviceAdapter extends BaseQuickAdapter<DeviceTypeEntity, BaseViewHo
         iv.setOnMeasureListener(new CustomImageView.OnMeasureListener() {
             @Override
             public void onMeasureSize(int height, int width) {
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)iv.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
                 iv.getLayoutParams().height = height;
                 iv.setLayoutParams(layoutParams);
             }

@@ -13,8 +13,7 @@ public class RemoteDevicesAssemblyView implements IAssemblyView {
         // Only type 104 yields a view; any other type returns null, so callers must handle a null
         // result.
         if (type == 104) {
-            RemoteDevicesListView remoteMyDevicesView = new RemoteDevicesListView(context, (BooShelfAssemblyBean) object);
-            return remoteMyDevicesView;
+            return new RemoteDevicesListView(context, (BooShelfAssemblyBean) object);
         }
         return null;
     }

@@ -18,8 +18,7 @@ public class Token_reg {
         // digest cannot be created, and then this line throws.
         String MD5 = getMD5String(tempPass).substring(8, 24);
         String reTs = getRandomString(13);
-        String s = reTs.substring(0, 7) + MD5.substring(6, 9) + tempPass.charAt(2) + MD5.substring(1, 5) + MD5.charAt(0) + MD5.substring(13) + tempPass.charAt(1) + MD5.charAt(5) + tempPass.charAt(0) + MD5.substring(9, 13) + reTs.substring(7, 13);
-        return s;
+        return reTs.substring(0, 7) + MD5.substring(6, 9) + tempPass.charAt(2) + MD5.substring(1, 5) + MD5.charAt(0) + MD5.substring(13) + tempPass.charAt(1) + MD5.charAt(5) + tempPass.charAt(0) + MD5.substring(9, 13) + reTs.substring(7, 13);
     }
 
     /**
@@ -48,8 +47,7 @@ public class Token_reg {
             BigInteger tokeString = new BigInteger(1, b);
             // BigInteger drops leading zeros, so the hex string can be shorter than 32 characters
             // and is not padded.
-            String mtFxPasser = tokeString.toString(16);
-            return mtFxPasser;
+            return tokeString.toString(16);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

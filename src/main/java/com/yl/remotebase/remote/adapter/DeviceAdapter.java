@@ -26,13 +26,13 @@ public class DeviceAdapter extends BaseQuickAdapter<DeviceTypeEntity, BaseViewHo
 
         CustomImageView iv = helper.getView(R.id.iv);
 
-        // The listener is set again on every bind, so each image's height follows the size that
+        // The listener is set again on every bind, so each image's height follows the width that
         // CustomImageView reports after measuring.
         iv.setOnMeasureListener(new CustomImageView.OnMeasureListener() {
             @Override
-            public void onMeasureSize(int height, int width) {
+            public void onMeasureSize(int width, int height) {
                 ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
-                iv.getLayoutParams().height = height;
+                iv.getLayoutParams().height = width;
                 iv.setLayoutParams(layoutParams);
             }
         });

@@ -9,7 +9,7 @@ public class DeviceTypeEntity {
     private int mipmapAdd;
     private String name;
     //是否显示
-    private boolean b;
+    private boolean show;
     //设备类型编号
     private String id;
 
@@ -33,12 +33,12 @@ public class DeviceTypeEntity {
         this.name = name;
     }
 
-    public boolean isB() {
-        return b;
+    public boolean isShow() {
+        return show;
     }
 
-    public void setB(boolean b) {
-        this.b = b;
+    public void setShow(boolean show) {
+        this.show = show;
     }
 
     public String getId() {

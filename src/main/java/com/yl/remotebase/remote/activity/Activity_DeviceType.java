@@ -143,14 +143,14 @@ public class Activity_DeviceType extends VBaseActivity {
             entity.setType("device");
             entity.setMipmapAdd(mipmaps[i]);
             entity.setName(names[i]);
-            entity.setB(isShowRight[i]);
+            entity.setShow(isShowRight[i]);
             entity.setId(id[i]);
             entities.add(entity);
         }
         // Only entries whose flag is true are shown; with every flag true this keeps all ten.
         List<DeviceTypeEntity> se = new ArrayList<>();
         for (int i = 0; i < entities.size(); i++) {
-            if(entities.get(i).isB()){
+            if(entities.get(i).isShow()){
                 se.add(entities.get(i));
             }
         }

@@ -11,7 +11,7 @@ import com.yl.remotebase.bean.DeviceTypeEntity;
 import com.yl.remotebase.util.view.CustomImageView;
 
 /**
- * Grid of device types. Only entries of type "device" with isB set get their image replaced.
+ * Grid of device types. Only entries of type "device" with isShow set get their image replaced.
  */
 public class DeviceAdapter extends BaseQuickAdapter<DeviceTypeEntity, BaseViewHolder> {
 
@@ -36,10 +36,10 @@ public class DeviceAdapter extends BaseQuickAdapter<DeviceTypeEntity, BaseViewHo
                 iv.setLayoutParams(layoutParams);
             }
         });
-        // Items that are not of type "device", or do not have isB set, keep whatever image the
+        // Items that are not of type "device", or do not have isShow set, keep whatever image the
         // view already shows.
         if ("device".equals(item.getType())) {
-            if (item.isB()) {
+            if (item.isShow()) {
                 helper.setImageDrawable(R.id.iv, RemoteApp.getContext().getDrawable(item.getMipmapAdd()));
             }
         }

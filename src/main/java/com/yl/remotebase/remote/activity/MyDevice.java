@@ -75,11 +75,8 @@ public class MyDevice implements Parcelable {
         return myDevice_id;
     }
 
-    /**
-     * Sets myDevice_id; the parameter name is different but it is the same field.
-     */
-    public void setMyDevice_id(Integer remoteDeviceId) {
-        this.myDevice_id = remoteDeviceId;
+    public void setMyDevice_id(Integer myDevice_id) {
+        this.myDevice_id = myDevice_id;
     }
 
     public String getRemote_device_id() {

@@ -85,22 +85,22 @@ public class RemoteDevicesListView extends FrameLayout {
         for (int id : new int[]{R.id.iv_add_device, R.id.iv_empty, R.id.iv1, R.id.iv2, R.id.iv3, R.id.iv4, R.id.iv5, R.id.iv6})
             findViewById(id).setOnClickListener(this::onClick);
 
-        LinearLayout llContnet = findViewById(R.id.ll_content);
+        LinearLayout llContent = findViewById(R.id.ll_content);
         // Views inflated from XML have no bean, so they keep the layout's own padding and
         // background.
         if (bean != null) {
-            llContnet.setPadding(ScreenUtils.getPxWithPcScale(getContext(), bean.getPaddingLeft()),
+            llContent.setPadding(ScreenUtils.getPxWithPcScale(getContext(), bean.getPaddingLeft()),
                     ScreenUtils.getPxWithPcScale(getContext(), bean.getPaddingTop()),
                     ScreenUtils.getPxWithPcScale(getContext(), bean.getPaddingRight()),
                     ScreenUtils.getPxWithPcScale(getContext(), bean.getPaddingBottom()));
             // An empty background string leaves the layout background as is; a non-empty one must
             // be a colour string that Color.parseColor accepts, or it throws.
             if (!TextUtils.isEmpty(bean.getBackground()))
-                llContnet.setBackgroundColor(Color.parseColor(bean.getBackground()));
+                llContent.setBackgroundColor(Color.parseColor(bean.getBackground()));
         }
 
 
-        scanVideo();
+        readDevices();
     }
 
     /**
@@ -109,19 +109,19 @@ public class RemoteDevicesListView extends FrameLayout {
      */
     public void setOthers() {
         //刷新数据
-        scanVideo();
+        readDevices();
     }
 
     /**
      * 读取设备信息
      */
-    private void scanVideo() {
+    private void readDevices() {
         // The query has no ordering, so the list comes back in the DAO's default order.
-        List<MyDevice> videoss = daoSession.getMyDeviceDao().queryBuilder().list();
-        if (videoss != null && videoss.size() > 0) {
+        List<MyDevice> devices = daoSession.getMyDeviceDao().queryBuilder().list();
+        if (devices != null && devices.size() > 0) {
             // Reversing puts the last stored device first; with insertion order that means newest
             // first.
-            Collections.reverse(videoss);
+            Collections.reverse(devices);
             ivEmpty.setVisibility(GONE);
             recyclerView.setVisibility(VISIBLE);
             // A new adapter is built on every reload, so click listeners are attached again
@@ -129,7 +129,7 @@ public class RemoteDevicesListView extends FrameLayout {
             mAdapter = new RemoteMyDeviceAdapter(R.layout.remote_item_my_device_layout);
             mAdapter.setLoadMoreView(new CustomLoadMoreView());
             RecyclerViewHelper.initRecyclerViewV(context, recyclerView, mAdapter);
-            mAdapter.setNewData(videoss);
+            mAdapter.setNewData(devices);
             // All rows are loaded at once, so load-more is ended straight away and never asks for
             // a further page.
             mAdapter.loadMoreEnd();
@@ -207,9 +207,9 @@ public class RemoteDevicesListView extends FrameLayout {
                                 // The record is looked up again by device id so the rename is
                                 // written to the stored entity; unique() throws if more than one
                                 // row matches.
-                                MyDevice videoss = daoSession.getMyDeviceDao().queryBuilder().where(MyDeviceDao.Properties.Remote_device_id.eq(device.getRemote_device_id())).build().unique();
-                                videoss.setRemote_device_model(str);
-                                daoSession.getMyDeviceDao().update(videoss);
+                                MyDevice storedDevice = daoSession.getMyDeviceDao().queryBuilder().where(MyDeviceDao.Properties.Remote_device_id.eq(device.getRemote_device_id())).build().unique();
+                                storedDevice.setRemote_device_model(str);
+                                daoSession.getMyDeviceDao().update(storedDevice);
                                 // The adapter's row object is not changed here, so the new name
                                 // shows only if it is the same entity instance or after the list
                                 // is reloaded.

@@ -25,13 +25,13 @@ public class Remote_Device_Info {
      * Runs decode on the message before handing it on; any exception there is reported to the
      * listener as FAIL_AND_AGAIN instead of escaping into the OkHttp callback thread.
      */
-    private void regexDate(String msg, Success listener) {
+    private void decodeAndReport(String msg, Success listener) {
         try {
-            String tokens = (decode(msg));
-            LogK.e(tokens);
+            String decoded = decode(msg);
+            LogK.e(decoded);
             // Success is called on the OkHttp callback thread, not the thread that made the
             // request, so UI work in the listener must switch threads itself.
-            listener.Success(tokens);
+            listener.Success(decoded);
         } catch (Exception e) {
             e.printStackTrace();
             listener.fail(RemoteConstant.FAIL_AND_AGAIN,"请求失败,请重试! ");// 再次请求
@@ -60,7 +60,7 @@ public class Remote_Device_Info {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // A network failure reports the same code and text as a failure inside
-                        // regexDate, so callers cannot tell the two apart.
+                        // decodeAndReport, so callers cannot tell the two apart.
                         listener.fail(RemoteConstant.FAIL_AND_AGAIN,"请求失败,请重试! ");// 再次请求
                     }
 
@@ -71,8 +71,8 @@ public class Remote_Device_Info {
                             // The raw body is wrapped as {"data": ...}, which keeps it valid JSON
                             // only when the body is itself a JSON value, such as an array of
                             // brands.
-                            String tokens = "{\"data\":" + response.body().string() + "}";
-                            regexDate(tokens, listener);
+                            String body = "{\"data\":" + response.body().string() + "}";
+                            decodeAndReport(body, listener);
                         } catch (Exception e) {
                             // An error status or a body that cannot be read is reported as a
                             // failed request.
@@ -113,8 +113,8 @@ public class Remote_Device_Info {
                             if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                             // Wrapped in the same {"data": ...} envelope as the brand list, so
                             // both results parse through one shape.
-                            String tokens = "{\"data\":" + response.body().string() + "}";
-                            regexDate(tokens, listener);
+                            String body = "{\"data\":" + response.body().string() + "}";
+                            decodeAndReport(body, listener);
                         } catch (Exception e) {
                             e.printStackTrace();
                             listener.fail(RemoteConstant.FAIL_AND_AGAIN,"请求失败,请重试! ");// 再次请求
@@ -163,8 +163,8 @@ public class Remote_Device_Info {
                                 try {
                                     // The key-event body is passed through without the data
                                     // envelope, so callers parse the server's own top-level shape.
-                                    String tokens = response.body().string();
-                                    regexDate(tokens, listener);
+                                    String body = response.body().string();
+                                    decodeAndReport(body, listener);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     listener.fail(RemoteConstant.FAIL_AND_AGAIN,"请求失败,请重试! ");// 再次请求
@@ -201,8 +201,8 @@ public class Remote_Device_Info {
                             @Override
                             public void onResponse(Call call, Response response) {
                                 try {
-                                    String tokens = response.body().string();
-                                    regexDate(tokens, listener);
+                                    String body = response.body().string();
+                                    decodeAndReport(body, listener);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     listener.fail(RemoteConstant.FAIL_AND_AGAIN,"请求失败,请重试! ");// 再次请求
@@ -239,8 +239,8 @@ public class Remote_Device_Info {
                         @Override
                         public void onResponse(Call call, Response response) {
                             try {
-                                String tokens = response.body().string();
-                                regexDate(tokens, listener);
+                                String body = response.body().string();
+                                decodeAndReport(body, listener);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 listener.fail(RemoteConstant.FAIL_AND_AGAIN,"请求失败,请重试! ");// 再次请求
@@ -275,8 +275,8 @@ public class Remote_Device_Info {
                     @Override
                     public void onResponse(Call call, Response response) {
                         try {
-                            String tokens = response.body().string();
-                            regexDate(tokens, listener);
+                            String body = response.body().string();
+                            decodeAndReport(body, listener);
                         } catch (Exception e) {
                             e.printStackTrace();
                             listener.fail(RemoteConstant.FAIL_AND_AGAIN,"请求失败,请重试! ");// 再次请求
@@ -325,8 +325,8 @@ public class Remote_Device_Info {
                     @Override
                     public void onResponse(Call call, Response response) {
                         try {
-                            String tokens = response.body().string();
-                            regexDate(tokens, listener);
+                            String body = response.body().string();
+                            decodeAndReport(body, listener);
                         } catch (Exception e) {
                             e.printStackTrace();
                             listener.fail(RemoteConstant.FAIL_AND_AGAIN,"请求失败,请重试! ");// 再次请求
@@ -362,8 +362,8 @@ public class Remote_Device_Info {
                     @Override
                     public void onResponse(Call call, Response response) {
                         try {
-                            String tokens = response.body().string();
-                            regexDate(tokens, listener);
+                            String body = response.body().string();
+                            decodeAndReport(body, listener);
                         } catch (Exception e) {
                             e.printStackTrace();
                             listener.fail(RemoteConstant.FAIL_AND_AGAIN,"请求失败,请重试! ");// 再次请求
@@ -385,7 +385,7 @@ public class Remote_Device_Info {
      * @return
      */
     public static String decode(String str) {
-        // Null passes through as null; regexDate then hands that null to Success.
+        // Null passes through as null; decodeAndReport then hands that null to Success.
         if (str == null) {
             return null;
         }
@@ -401,7 +401,7 @@ public class Remote_Device_Info {
                         // Skips 'u' and the four digits; the loop's own i++ moves past the last
                         // one.
                         i += 5;
-                    } catch (NumberFormatException localNumberFormatException) {
+                    } catch (NumberFormatException e) {
                         // Invalid hex keeps only the backslash, and the following 'u' and digits
                         // are copied one by one on the next passes.
                         sb.append(str.charAt(i));

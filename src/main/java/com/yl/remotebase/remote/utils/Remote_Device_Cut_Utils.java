@@ -48,7 +48,7 @@ public class Remote_Device_Cut_Utils {
     private static List<BrandBean.Data> beans;
     private static BrandBean.Data deviceData;
     private static InitListener2 initListener2;
-    private int currentPosition = 0;
+    private int repeatCount = 0;
     private Handler handler;
     public static boolean requestRewardAd = false;
 
@@ -68,16 +68,16 @@ public class Remote_Device_Cut_Utils {
                         // After 10 repeats the test ends and a new tap may start one; the counter
                         // is reset only after 3 seconds, so further "off" answers within that
                         // window are dropped.
-                        if (currentPosition < 10) {
+                        if (repeatCount < 10) {
                             requestPowerDev();
-                            currentPosition++;
+                            repeatCount++;
                         } else {
                             reqPower = true;
                             //重新计数
                             new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    currentPosition = 0;
+                                    repeatCount = 0;
                                 }
                             }, 3000);
                         }
@@ -195,10 +195,10 @@ public class Remote_Device_Cut_Utils {
             }
             return;
         }
-        String devic_id = "" + beans.get(currentID).getId();
+        String remoteId = "" + beans.get(currentID).getId();
         // Device type "1" is requested with type "0", and every other type with "1".
         String type = devicetype.equals("1") ? "0" : "1";
-        new Remote_Device_Info().getRemoteKeyevent(devic_id, type, new Remote_Device_Info.Success() {
+        new Remote_Device_Info().getRemoteKeyevent(remoteId, type, new Remote_Device_Info.Success() {
             @Override
             public void Success(String tdata) {
                 mActivity.runOnUiThread(new Runnable() {

@@ -159,7 +159,7 @@ public class AddRemoteTest extends RemoteTestSupport {
         // The unit is on, so its power code answers OFF, after ten OFF answers already repeated.
         ask("keyevent?keyid=0&kfid=1011");
         Remote_Device_Cut_Utils utils = new Remote_Device_Cut_Utils(host);
-        ReflectionHelpers.setField(utils, "currentPosition", 10);
+        ReflectionHelpers.setField(utils, "repeatCount", 10);
         utils.onClickFun("power_test");
         waitFor(() -> (boolean) ReflectionHelpers.getStaticField(Remote_Device_Cut_Utils.class, "reqPower"));
         // The next tap tests again and sends the power code.

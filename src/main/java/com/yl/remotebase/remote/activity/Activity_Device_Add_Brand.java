@@ -127,13 +127,13 @@ public class Activity_Device_Add_Brand extends VBaseActivity implements View.OnC
         ThemeUtils.RenderIcon(ivBack, getResources().getColor(R.color.ylTitleBarTitleColor));
         ThemeUtils.RenderIcon(findViewById(R.id.iv_tag), getResources().getColor(R.color.ylContentDivOneFontColor));
 
-        ConsumerIrManager miir;
+        ConsumerIrManager irManager;
         try {
             // The service is absent on a device without infrared; then the no-hardware banner is
             // shown too, and loading still continues.
-            miir = (ConsumerIrManager)getSystemService(Context.CONSUMER_IR_SERVICE);
+            irManager = (ConsumerIrManager)getSystemService(Context.CONSUMER_IR_SERVICE);
 //检查是否有红外功能
-            if (miir == null || !miir.hasIrEmitter()) {
+            if (irManager == null || !irManager.hasIrEmitter()) {
                 llNoHw.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -200,10 +200,10 @@ public class Activity_Device_Add_Brand extends VBaseActivity implements View.OnC
         llRv.setVisibility(View.VISIBLE);
         try {
             Gson gson = new Gson();
-            BrandBean categoryBeanList = gson.fromJson(data, BrandBean.class);
-            if (categoryBeanList != null && categoryBeanList.getData() != null && categoryBeanList.getData().size() > 0) {
+            BrandBean brandBean = gson.fromJson(data, BrandBean.class);
+            if (brandBean != null && brandBean.getData() != null && brandBean.getData().size() > 0) {
                 newEntryList = new ArrayList<>();
-                List<BrandBean.Data> entryList = categoryBeanList.getData();
+                List<BrandBean.Data> entryList = brandBean.getData();
                 for (int i = 0; i < entryList.size(); i++) {
                     // Commas and spaces are removed before taking initials, so a name with a comma
                     // and a space in it yields the same initials as one without them.

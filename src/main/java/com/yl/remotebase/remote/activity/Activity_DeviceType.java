@@ -40,8 +40,8 @@ public class Activity_DeviceType extends VBaseActivity {
      */
     ActivityResultLauncher<Intent> intentResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onActivityResult(ActivityResult o) {
-            if (o.getResultCode() == 1) {
+        public void onActivityResult(ActivityResult result) {
+            if (result.getResultCode() == 1) {
                 Intent intent = new Intent();
                 setResult(1, intent);
                 finish();

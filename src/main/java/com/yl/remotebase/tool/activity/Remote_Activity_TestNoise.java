@@ -23,7 +23,7 @@ public class Remote_Activity_TestNoise extends VBaseActivity {
     ImageView ivStart;
     TextView tvDb;
 
-    private float degree=0;
+    private float decibel=0;
 
     private NoiseRecorder media;
     Handler handler=new Handler(){
@@ -33,13 +33,13 @@ public class Remote_Activity_TestNoise extends VBaseActivity {
                 // Silence can arrive as the text "-Infinity", which parseFloat would turn into
                 // negative infinity; it is clamped to 0 so the label and the pointer stay finite.
                 if ("-Infinity".equals(msg.obj.toString())){
-                    degree=0;
+                    decibel=0;
                 }else {
-                    degree=Float.parseFloat(msg.obj.toString());
+                    decibel=Float.parseFloat(msg.obj.toString());
                 }
-                LogK.e("degree="+degree);
+                LogK.e("decibel="+decibel);
                 // The cast drops the fraction rather than rounding, so 59.9 is shown as 59DB.
-                tvDb.setText((int) degree +"DB");
+                tvDb.setText((int) decibel +"DB");
 
                 // The pivot sits 87.5% across the width and at mid-height, so the needle turns
                 // about that point rather than its centre; for a 200 px wide image that is x =
@@ -48,7 +48,7 @@ public class Remote_Activity_TestNoise extends VBaseActivity {
                 ivPointer.setPivotY(ivPointer.getHeight() / 2);
                 // The dial maps 0..120 dB onto 0..180 degrees, so 60 dB turns the pointer 90
                 // degrees; readings above 120 rotate past the end of the arc.
-                ivPointer.animate().rotation(degree/120*180);
+                ivPointer.animate().rotation(decibel/120*180);
 
             }
         }

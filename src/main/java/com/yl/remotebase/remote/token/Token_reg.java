@@ -37,17 +37,17 @@ public class Token_reg {
         return sb.toString();
     }
 
-    public static String getMD5String(String messae) {
+    public static String getMD5String(String message) {
         try {
             // 创建具有指定算法名称的信息摘要
             MessageDigest md = MessageDigest.getInstance("MD5");
             // 使用指定的字节数组对摘要进行最后更新，然后完成摘要计算
-            byte[] b = md.digest(messae.getBytes());
+            byte[] b = md.digest(message.getBytes());
             // 将得到的字节数组变成字符串返回
-            BigInteger tokeString = new BigInteger(1, b);
+            BigInteger number = new BigInteger(1, b);
             // BigInteger drops leading zeros, so the hex string can be shorter than 32 characters
             // and is not padded.
-            return tokeString.toString(16);
+            return number.toString(16);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -18,7 +18,8 @@ public class Token_reg {
         // digest cannot be created, and then this line throws.
         String MD5 = getMD5String(tempPass).substring(8, 24);
         String reTs = getRandomString(13);
-        return reTs.substring(0, 7) + MD5.substring(6, 9) + tempPass.charAt(2) + MD5.substring(1, 5) + MD5.charAt(0) + MD5.substring(13) + tempPass.charAt(1) + MD5.charAt(5) + tempPass.charAt(0) + MD5.substring(9, 13) + reTs.substring(7, 13);
+        String s = reTs.substring(0, 7) + MD5.substring(6, 9) + tempPass.charAt(2) + MD5.substring(1, 5) + MD5.charAt(0) + MD5.substring(13) + tempPass.charAt(1) + MD5.charAt(5) + tempPass.charAt(0) + MD5.substring(9, 13) + reTs.substring(7, 13);
+        return s;
     }
 
     /**
@@ -37,17 +38,18 @@ public class Token_reg {
         return sb.toString();
     }
 
-    public static String getMD5String(String message) {
+    public static String getMD5String(String messae) {
         try {
             // 创建具有指定算法名称的信息摘要
             MessageDigest md = MessageDigest.getInstance("MD5");
             // 使用指定的字节数组对摘要进行最后更新，然后完成摘要计算
-            byte[] b = md.digest(message.getBytes());
+            byte[] b = md.digest(messae.getBytes());
             // 将得到的字节数组变成字符串返回
-            BigInteger number = new BigInteger(1, b);
+            BigInteger tokeString = new BigInteger(1, b);
             // BigInteger drops leading zeros, so the hex string can be shorter than 32 characters
             // and is not padded.
-            return number.toString(16);
+            String mtFxPasser = tokeString.toString(16);
+            return mtFxPasser;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -40,8 +40,8 @@ public class Activity_DeviceType extends VBaseActivity {
      */
     ActivityResultLauncher<Intent> intentResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onActivityResult(ActivityResult o) {
-            if (o.getResultCode() == 1) {
+        public void onActivityResult(ActivityResult result) {
+            if (result.getResultCode() == 1) {
                 Intent intent = new Intent();
                 setResult(1, intent);
                 finish();
@@ -143,14 +143,14 @@ public class Activity_DeviceType extends VBaseActivity {
             entity.setType("device");
             entity.setMipmapAdd(mipmaps[i]);
             entity.setName(names[i]);
-            entity.setB(isShowRight[i]);
+            entity.setShow(isShowRight[i]);
             entity.setId(id[i]);
             entities.add(entity);
         }
         // Only entries whose flag is true are shown; with every flag true this keeps all ten.
         List<DeviceTypeEntity> se = new ArrayList<>();
         for (int i = 0; i < entities.size(); i++) {
-            if(entities.get(i).isB()){
+            if(entities.get(i).isShow()){
                 se.add(entities.get(i));
             }
         }

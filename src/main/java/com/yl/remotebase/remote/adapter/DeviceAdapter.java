@@ -1,7 +1,7 @@
 package com.yl.remotebase.remote.adapter;
 
 import android.graphics.Point;
-import android.widget.RelativeLayout;
+import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -11,7 +11,7 @@ import com.yl.remotebase.bean.DeviceTypeEntity;
 import com.yl.remotebase.util.view.CustomImageView;
 
 /**
- * Grid of device types. Only entries of type "device" with isB set get their image replaced.
+ * Grid of device types. Only entries of type "device" with isShow set get their image replaced.
  */
 public class DeviceAdapter extends BaseQuickAdapter<DeviceTypeEntity, BaseViewHolder> {
 
@@ -26,20 +26,20 @@ public class DeviceAdapter extends BaseQuickAdapter<DeviceTypeEntity, BaseViewHo
 
         CustomImageView iv = helper.getView(R.id.iv);
 
-        // The listener is set again on every bind, so each image's height follows the size that
+        // The listener is set again on every bind, so each image's height follows the width that
         // CustomImageView reports after measuring.
         iv.setOnMeasureListener(new CustomImageView.OnMeasureListener() {
             @Override
-            public void onMeasureSize(int height, int width) {
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)iv.getLayoutParams();
-                iv.getLayoutParams().height = height;
+            public void onMeasureSize(int width, int height) {
+                ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
+                iv.getLayoutParams().height = width;
                 iv.setLayoutParams(layoutParams);
             }
         });
-        // Items that are not of type "device", or do not have isB set, keep whatever image the
+        // Items that are not of type "device", or do not have isShow set, keep whatever image the
         // view already shows.
         if ("device".equals(item.getType())) {
-            if (item.isB()) {
+            if (item.isShow()) {
                 helper.setImageDrawable(R.id.iv, RemoteApp.getContext().getDrawable(item.getMipmapAdd()));
             }
         }

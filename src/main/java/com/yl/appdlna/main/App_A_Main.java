@@ -54,16 +54,16 @@ public class App_A_Main extends VBaseActivity {
 
     @Override
     protected void initView() {
-        viewPager = (ViewPager2) findViewById(R.id.view_pager);
-         iv1 = (ImageView) findViewById(R.id.iv_1);
+        viewPager = findViewById(R.id.view_pager);
+         iv1 = findViewById(R.id.iv_1);
          iv1.setOnClickListener(this::onClick);
-         iv2 = (ImageView) findViewById(R.id.iv_2);
+         iv2 = findViewById(R.id.iv_2);
         iv2.setOnClickListener(this::onClick);
-         iv3 = (ImageView) findViewById(R.id.iv_3);
+         iv3 = findViewById(R.id.iv_3);
         iv3.setOnClickListener(this::onClick);
-        llBottom = (LinearLayout) findViewById(R.id.ll_bottom);
-        tv = (TextView) findViewById(R.id.tv_tp);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        llBottom = findViewById(R.id.ll_bottom);
+        tv = findViewById(R.id.tv_tp);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

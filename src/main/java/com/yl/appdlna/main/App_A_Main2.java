@@ -48,16 +48,16 @@ public class App_A_Main2 extends VBaseActivity {
 
     @Override
     protected void initView() {
-        viewPager = (ViewPager2) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // The first tab is hidden, so iv_2 and iv_3 map to pages 0 and 1.
         findViewById(R.id.iv_1).setVisibility(View.GONE);
-         iv2 = (ImageView) findViewById(R.id.iv_2);
+         iv2 = findViewById(R.id.iv_2);
         iv2.setOnClickListener(this::onClick);
-         iv3 = (ImageView) findViewById(R.id.iv_3);
+         iv3 = findViewById(R.id.iv_3);
         iv3.setOnClickListener(this::onClick);
-        llBottom = (LinearLayout) findViewById(R.id.ll_bottom);
-        tv = (TextView) findViewById(R.id.tv_tp);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        llBottom = findViewById(R.id.ll_bottom);
+        tv = findViewById(R.id.tv_tp);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -96,12 +96,12 @@ public class VDlnaCustomCancelDialog extends Dialog {
         View v = inflater.inflate(R.layout.app_layout_dialog_custom, null);
         setContentView(v);
 
-        TextView tv_title = (TextView) v.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
-        ImageView iv_cancel = (ImageView) v.findViewById(R.id.iv_left);
-        ImageView iv_confirm = (ImageView) v.findViewById(R.id.iv_right);
-        mFeedContainer = (FrameLayout) v.findViewById(R.id.feed_container);
-        EditText et_input = (EditText) v.findViewById(R.id.et_input);
+        TextView tv_title = v.findViewById(R.id.tv_title);
+        TextView tv_content = v.findViewById(R.id.tv_content);
+        ImageView iv_cancel = v.findViewById(R.id.iv_left);
+        ImageView iv_confirm = v.findViewById(R.id.iv_right);
+        mFeedContainer = v.findViewById(R.id.feed_container);
+        EditText et_input = v.findViewById(R.id.et_input);
 
         // type must not be null, or equals throws here.
         if (type.equals("cancel")) {

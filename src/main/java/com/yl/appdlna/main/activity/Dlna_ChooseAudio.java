@@ -69,16 +69,16 @@ import java.util.List;
      @Override
      protected void initView() {
 
-         ivBack = (ImageView) findViewById(com.yl.appdlna.R.id.iv_back);
+         ivBack = findViewById(com.yl.appdlna.R.id.iv_back);
          ivBack.setOnClickListener(this::onClick);
-         tvTitle = (TextView) findViewById(com.yl.appdlna.R.id.tv_title);
-         recyclerView = (RecyclerView) findViewById(com.yl.appdlna.R.id.recycler_view);
-         llNoData = (LinearLayout) findViewById(com.yl.appdlna.R.id.ll_no_data);
-         tvRight = (TextView) findViewById(com.yl.appdlna.R.id.tv_right);
+         tvTitle = findViewById(com.yl.appdlna.R.id.tv_title);
+         recyclerView = findViewById(com.yl.appdlna.R.id.recycler_view);
+         llNoData = findViewById(com.yl.appdlna.R.id.ll_no_data);
+         tvRight = findViewById(com.yl.appdlna.R.id.tv_right);
          tvRight.setOnClickListener(this::onClick);
          llNoData.setVisibility(View.VISIBLE);
 
-         llPb = (LinearLayout) findViewById(com.yl.appdlna.R.id.ll_pb);
+         llPb = findViewById(com.yl.appdlna.R.id.ll_pb);
      }
 
     /**
@@ -193,7 +193,7 @@ import java.util.List;
                      mAdapter.notifyItemChanged(int_position);
 
                  } else if (view.getId() == R.id.iv_play) {
-                     DlnaAudioBean item = (DlnaAudioBean) mAdapter.getItem(position);
+                     DlnaAudioBean item = mAdapter.getItem(position);
                      // Tapping play on the row already previewing stops it; tapping another row
                      // switches the preview to that file.
                      if (mAdapter.getTryListenerPosition() == position) {

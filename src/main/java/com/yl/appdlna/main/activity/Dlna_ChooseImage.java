@@ -63,13 +63,13 @@ import java.util.List;
 
      @Override
      protected void initView() {
-         ivBack = (ImageView) findViewById(R.id.iv_back);
+         ivBack = findViewById(R.id.iv_back);
          ivBack.setOnClickListener(this::onClick);
-         tvTitle = (TextView) findViewById(R.id.tv_title);
-         tvRight = (TextView) findViewById(R.id.tv_right);
+         tvTitle = findViewById(R.id.tv_title);
+         tvRight = findViewById(R.id.tv_right);
          tvRight.setOnClickListener(this::onClick);
-         mainGrid = (GridView) findViewById(R.id.main_grid);
-         llNoData = (LinearLayout) findViewById(R.id.ll_no_data);
+         mainGrid = findViewById(R.id.main_grid);
+         llNoData = findViewById(R.id.ll_no_data);
          llNoData.setVisibility(View.VISIBLE);
      }
 

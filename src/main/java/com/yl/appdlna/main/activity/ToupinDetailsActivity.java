@@ -61,9 +61,9 @@ import org.fourthline.cling.registry.Registry;
      }
 
      private void initViewId() {
-         ivBack = (ImageView) findViewById(com.yl.appdlna.R.id.iv_back);
-         recyDevice = (RecyclerView) findViewById(com.yl.appdlna.R.id.recy_device);
-         ivRefresh = (ImageView) findViewById(R.id.iv_device_refresh);
+         ivBack = findViewById(com.yl.appdlna.R.id.iv_back);
+         recyDevice = findViewById(com.yl.appdlna.R.id.recy_device);
+         ivRefresh = findViewById(R.id.iv_device_refresh);
      }
 
 
@@ -78,7 +78,7 @@ import org.fourthline.cling.registry.Registry;
          adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
              @Override
              public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                 final LinearLayout llDevice = (LinearLayout) view.findViewById(R.id.ll_title);
+                 final LinearLayout llDevice = view.findViewById(R.id.ll_title);
                  llDevice.setBackgroundResource(R.drawable.ll_device_item_select);
                  // Briefly highlights the tapped row and restores its normal background after 500
                  // ms.
@@ -88,7 +88,7 @@ import org.fourthline.cling.registry.Registry;
                          llDevice.setBackgroundResource(R.drawable.ll_device_item);
                      }
                  }, 500);
-                 DeviceInfo item = (DeviceInfo) ToupinDetailsActivity.this.adapter.getItem(position);
+                 DeviceInfo item = ToupinDetailsActivity.this.adapter.getItem(position);
                  if (item == null) {
                      return;
                  }

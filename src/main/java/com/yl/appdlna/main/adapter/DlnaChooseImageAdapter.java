@@ -94,10 +94,10 @@ public class DlnaChooseImageAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.dlna_item_photo_scan_mult, null);
             //当指定宽为wrap_content或者match_parent的时候
             //ImageView可以动态计算自己的长和宽，但是无法准确知道是在哪个方向限制的宽高
-            viewHolder.mImageView = (DlnaCustomImageView) convertView.findViewById(R.id.iv_photo);
-            viewHolder.mTextView = (TextView) convertView.findViewById(R.id.tv_time);
+            viewHolder.mImageView = convertView.findViewById(R.id.iv_photo);
+            viewHolder.mTextView = convertView.findViewById(R.id.tv_time);
 
-            viewHolder.mPhotoCheck = (ImageView) convertView.findViewById(R.id.iv_photo_scan_check);
+            viewHolder.mPhotoCheck = convertView.findViewById(R.id.iv_photo_scan_check);
             //只获取正确的宽高
             viewHolder.mImageView.setOnMeasureListener(new DlnaCustomImageView.OnMeasureListener() {
                 @Override

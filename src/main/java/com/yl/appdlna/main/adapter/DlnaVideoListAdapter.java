@@ -80,8 +80,8 @@ public class DlnaVideoListAdapter extends BaseQuickAdapter<FileInfo, BaseViewHol
                     notifyDataSetChanged();
                 }
             });
-            ThemeUtils.RenderIcon((ImageView) helper.getView(R.id.iv_dlna),mContext.getResources().getColor(R.color.ylContentIconColor));
-            ThemeUtils.RenderIcon((ImageView) helper.getView(R.id.iv_more),mContext.getResources().getColor(R.color.ylContentIconColor));
+            ThemeUtils.RenderIcon(helper.getView(R.id.iv_dlna),mContext.getResources().getColor(R.color.ylContentIconColor));
+            ThemeUtils.RenderIcon(helper.getView(R.id.iv_more),mContext.getResources().getColor(R.color.ylContentIconColor));
 
         } catch (Exception e) {
             e.printStackTrace();

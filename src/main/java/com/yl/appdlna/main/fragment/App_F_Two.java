@@ -64,10 +64,10 @@ public class App_F_Two extends VBaseFragment {
 
     @Override
     public void initData(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        pb = (ProgressBar) view.findViewById(R.id.pb);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        pb = view.findViewById(R.id.pb);
         pb.setVisibility(View.GONE);
-        llNoData = (LinearLayout) view.findViewById(R.id.ll_no_data);
+        llNoData = view.findViewById(R.id.ll_no_data);
         llNoData.setVisibility(View.VISIBLE);
 
         // This runs when justCheckPermission returns true, which is the opposite of the condition
@@ -76,7 +76,7 @@ public class App_F_Two extends VBaseFragment {
             /*申请存储权限!!!!*/
             requestPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001, true, "为了在进行局域网内进行本地文件投屏，我们需要获取您的存储权限");
         }
-        View view_space = (View) view.findViewById(R.id.view_space);
+        View view_space = view.findViewById(R.id.view_space);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 LApp.getInstance().getSpaceHeight());

@@ -65,8 +65,8 @@ public class DLNAPlayer {
     }
 
     /**
-     * Makes this the player's device and asks it for GetTransportInfo: onConnect(device, 100000)
-     * when it answers, onDisconnect otherwise.
+     * Makes this the player's device and asks it for GetTransportInfo: onConnect(device,
+     * CONNECT_SUCCESS) when it answers, onDisconnect otherwise.
      */
     public void connect(DeviceInfo deviceInfo) {
         mDeviceInfo = deviceInfo;

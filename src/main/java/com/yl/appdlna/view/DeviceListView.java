@@ -217,8 +217,8 @@ public class DeviceListView extends FrameLayout {
 
             @Override
             public void onConnect(DeviceInfo deviceInfo, int code) {
-                // Only code 100000 counts as a successful connection; other codes are ignored.
-                if (code == 100000) {
+                // Only CONNECT_SUCCESS counts as a successful connection; other codes are ignored.
+                if (code == DLNADeviceConnectListener.CONNECT_SUCCESS) {
                     mDeviceInfo = deviceInfo;
 
                     // connectType is set true just before connect, so the toast shows only for a

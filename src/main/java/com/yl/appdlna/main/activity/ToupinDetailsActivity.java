@@ -182,9 +182,8 @@ import org.fourthline.cling.registry.Registry;
              @Override
              public void onConnect(DeviceInfo deviceInfo, int errorCode) {
                  switch (errorCode) {
-                     // 100000 is the success code; this case has no break and falls into default,
-                     // which does nothing more.
-                     case 100000: {
+                     // This case has no break and falls into default, which does nothing more.
+                     case DLNADeviceConnectListener.CONNECT_SUCCESS: {
                          mDeviceInfo = deviceInfo;
                          if (PConstant.connectType) {
                              Toast.makeText(ToupinDetailsActivity.this, "连接设备成功", Toast.LENGTH_SHORT).show();

@@ -273,9 +273,9 @@ public class App_F_One extends VBaseFragment implements DLNADeviceConnectListene
 
     @Override
     public void onConnect(DeviceInfo mDeviceInfo, int code) {
-        // Only code 100000 counts as a connection. Any other code leaves mDeviceInfo unchanged, so
-        // toDlna keeps using the last device that connected.
-        if (code == 100000) {
+        // Only CONNECT_SUCCESS counts as a connection. Any other code leaves mDeviceInfo unchanged,
+        // so toDlna keeps using the last device that connected.
+        if (code == CONNECT_SUCCESS) {
             this.mDeviceInfo = mDeviceInfo;
             if (PConstant.connectType) {
                 Toast.makeText(getActivity(), "连接设备成功", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,6 @@
 package com.yl.appdlna.main;
 
 public interface OnPicClickListener {
-    void openPic(String codUrl);
-    void startTp(String codUrl);
+    void openPic(String path);
+    void startTp(String path);
 }

@@ -36,7 +36,7 @@ public class VDlnaCustomCancelDialog extends Dialog {
     private String title = "";
     private String content = "";
     private String type = "";
-    private String s_content_hint = "";
+    private String path = "";
     private Context mContext;
     private Listener listener;
     private Listener_Input listener_input;
@@ -82,7 +82,7 @@ public class VDlnaCustomCancelDialog extends Dialog {
         this.mContext = context;
         this.title = title;
         this.type = type;
-        this.s_content_hint = path;
+        this.path = path;
         inflater = LayoutInflater.from(context);
     }
 
@@ -121,7 +121,7 @@ public class VDlnaCustomCancelDialog extends Dialog {
             et_input.setVisibility(View.VISIBLE);
             // Fills the box with the current name without its suffix; the suffix is added back on
             // confirm.
-            et_input.setText(DlnaFileUtil.getSimpleName(new File(s_content_hint)));
+            et_input.setText(DlnaFileUtil.getSimpleName(new File(path)));
             et_input.setSelection(et_input.getText().toString().length());
             et_input.requestFocus();
         }else if (type.equals("playUrl")){
@@ -177,14 +177,14 @@ public class VDlnaCustomCancelDialog extends Dialog {
                             // A blank or whitespace-only name shakes the input and keeps the
                             // dialog open.
                             if (!TextUtils.isEmpty(et_input.getText().toString().trim())){
-                                List<String> nameList = DlnaFileUtil.getFileNames(new File(s_content_hint).getParent());
+                                List<String> nameList = DlnaFileUtil.getFileNames(new File(path).getParent());
                                 // The new full name is the trimmed input plus the original suffix;
                                 // a name already in the folder shakes the input instead. A null or
                                 // empty list counts as no clash.
-                                if(nameList == null || nameList.size() == 0 || !nameList.contains(et_input.getText().toString().trim()+DlnaFileUtil.getSuffix(new File(s_content_hint)))){
+                                if(nameList == null || nameList.size() == 0 || !nameList.contains(et_input.getText().toString().trim()+DlnaFileUtil.getSuffix(new File(path)))){
                                     // Without listener_input (a dialog made with a Listener), the
                                     // dialog closes without reporting the name.
-                                    if (listener_input != null) listener_input.callBack(et_input.getText().toString().trim()+DlnaFileUtil.getSuffix(new File(s_content_hint)));
+                                    if (listener_input != null) listener_input.callBack(et_input.getText().toString().trim()+DlnaFileUtil.getSuffix(new File(path)));
                                     dismiss();
                                 }else{
                                     Animation animation_shake = AnimationUtils.loadAnimation(mContext, R.anim.shake);

@@ -236,7 +236,7 @@ public class DeviceListView extends FrameLayout {
             }
 
             @Override
-            public void onDisconnect(DeviceInfo deviceInfo, int code, int currentDeviceState) {
+            public void onDisconnect(DeviceInfo deviceInfo, int type, int errorCode) {
                 Toast.makeText(getContext(), "连接设备失败", Toast.LENGTH_SHORT).show();
 
                 // connectType is cleared one second after a disconnect as well, so the next

@@ -211,11 +211,11 @@ public class DlnaPicListView extends FrameLayout {
                 return albumBean;
             }
         }
-        AlbumBean albumBean2 = new AlbumBean();
-        albumBean2.name = name;
-        albumBean2.list = new ArrayList<>();
-        albumList.add(albumBean2);
-        return albumBean2;
+        AlbumBean albumBean = new AlbumBean();
+        albumBean.name = name;
+        albumBean.list = new ArrayList<>();
+        albumList.add(albumBean);
+        return albumBean;
     }
 
     /**

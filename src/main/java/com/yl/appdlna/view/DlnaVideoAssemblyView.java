@@ -12,15 +12,15 @@ import com.yl.vlibrary.app.IAssemblyView;
  */
 public class DlnaVideoAssemblyView implements IAssemblyView {
     @Override
-    public View getView(Context context, int moduleName, Object bean){
+    public View getView(Context context, int type, Object bean){
         View view = null;
         // The bean is cast without a check, so for these ids it must be a BooShelfAssemblyBean or
         // the cast throws.
-        if(moduleName==105){//视频列表
+        if(type==105){//视频列表
             view=new DlnaVideoListView(context,(BooShelfAssemblyBean) bean);
-        }else if(moduleName==111){//音频列表
+        }else if(type==111){//音频列表
             view=new DlnaAudioListView(context,(BooShelfAssemblyBean) bean);
-        }else if(moduleName==112){//图片列表
+        }else if(type==112){//图片列表
             view=new DlnaPicListView(context,(BooShelfAssemblyBean) bean);
         }
         return view;

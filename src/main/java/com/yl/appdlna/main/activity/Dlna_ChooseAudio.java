@@ -151,10 +151,10 @@ import java.util.List;
              // Sorts newest first: a larger getlTime compares as earlier, e.g. times 300, 100, 200
              // end up ordered 300, 200, 100.
              Collections.sort(audioBeans, new Comparator<DlnaAudioBean>() {
-                 public int compare(DlnaAudioBean arg0, DlnaAudioBean arg1) {
-                     if (arg0.getlTime() < arg1.getlTime()) {
+                 public int compare(DlnaAudioBean first, DlnaAudioBean second) {
+                     if (first.getlTime() < second.getlTime()) {
                          return 1;
-                     } else if (arg0.getlTime() == arg1.getlTime()) {
+                     } else if (first.getlTime() == second.getlTime()) {
                          return 0;
                      } else {
                          return -1;

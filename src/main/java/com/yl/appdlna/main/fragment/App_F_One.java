@@ -272,11 +272,11 @@ public class App_F_One extends VBaseFragment implements DLNADeviceConnectListene
     }
 
     @Override
-    public void onConnect(DeviceInfo mDeviceInfo, int code) {
+    public void onConnect(DeviceInfo deviceInfo, int code) {
         // Only CONNECT_SUCCESS counts as a connection. Any other code leaves mDeviceInfo unchanged,
         // so toDlna keeps using the last device that connected.
         if (code == CONNECT_SUCCESS) {
-            this.mDeviceInfo = mDeviceInfo;
+            this.mDeviceInfo = deviceInfo;
             if (PConstant.connectType) {
                 Toast.makeText(getActivity(), "连接设备成功", Toast.LENGTH_SHORT).show();
                 Handler handler = new Handler(Looper.myLooper());
@@ -291,7 +291,7 @@ public class App_F_One extends VBaseFragment implements DLNADeviceConnectListene
     }
 
     @Override
-    public void onDisconnect(DeviceInfo info, int code, int reason) {
+    public void onDisconnect(DeviceInfo info, int type, int errorCode) {
         Toast.makeText(getActivity(), "连接设备失败", Toast.LENGTH_SHORT).show();
         Handler handler = new Handler(Looper.myLooper());
         handler.postDelayed(new Runnable() {
@@ -358,9 +358,9 @@ public class App_F_One extends VBaseFragment implements DLNADeviceConnectListene
                 if (CODE_REQUEST_TYPE == 1001) {
                     // Only the first selected image is cast; a missing list, an empty list or a
                     // null path shows a toast instead.
-                    List<DlnaCheckedPhotoBean> albumBean = (List<DlnaCheckedPhotoBean>) result.getData().getSerializableExtra("bean");
-                    if (albumBean != null && albumBean.size() > 0 && albumBean.get(0).get_path() != null) {
-                        String path = albumBean.get(0).get_path();
+                    List<DlnaCheckedPhotoBean> checkedPhotos = (List<DlnaCheckedPhotoBean>) result.getData().getSerializableExtra("bean");
+                    if (checkedPhotos != null && checkedPhotos.size() > 0 && checkedPhotos.get(0).get_path() != null) {
+                        String path = checkedPhotos.get(0).get_path();
                         LogK.e("path=" + path);
                         toDlna(path);
                     } else {

@@ -209,9 +209,9 @@ public class App_F_Two extends VBaseFragment {
                                 }).show();
                         break;
                     case 3:/*重命名*/
-                        FileInfo dlnaPlayerHistoryList = mAdapter.getData().get(position);
-                        final String old_displayName = dlnaPlayerHistoryList.getDisplayName();
-                        final String old_path = dlnaPlayerHistoryList.getPath();
+                        FileInfo fileInfo = mAdapter.getData().get(position);
+                        final String old_displayName = fileInfo.getDisplayName();
+                        final String old_path = fileInfo.getPath();
                         new CustomCancelDialog(getActivity(), "file_manager_rename", "文件重命名:", mAdapter.getData().get(position).getPath(), new CustomCancelDialog.Listener_Input() {
                             @Override
                             public void callBack(String newName) {
@@ -220,15 +220,15 @@ public class App_F_Two extends VBaseFragment {
                                     // The media scanner is told about the new path, built from the
                                     // current file's parent directory plus newName.
                                     DlnaFileUtil.sendBroadcastFile(getActivity(), new File(new File(mAdapter.getData().get(position).getPath()).getParent() + "/" + newName));
-                                    FileInfo dlnaPlayerHistoryList = mAdapter.getData().get(position);
-                                    dlnaPlayerHistoryList.setDisplayName(newName);
+                                    FileInfo fileInfo = mAdapter.getData().get(position);
+                                    fileInfo.setDisplayName(newName);
                                     // The new path is the renamed file's: the old path's
                                     // directory plus newName, as passed to rename above.
-                                    dlnaPlayerHistoryList.setPath(new File(old_path).getParent() + "/" + newName);
+                                    fileInfo.setPath(new File(old_path).getParent() + "/" + newName);
                                     // setData replaces the row and refreshes it. The
                                     // notifyItemChanged call that follows redraws the same row
                                     // again.
-                                    mAdapter.setData(position, dlnaPlayerHistoryList);
+                                    mAdapter.setData(position, fileInfo);
                                     mAdapter.notifyItemChanged(position);
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -196,12 +196,12 @@ import java.util.List;
                      DlnaAudioBean item = mAdapter.getItem(position);
                      // Tapping play on the row already previewing stops it; tapping another row
                      // switches the preview to that file.
-                     if (mAdapter.getTryListenerPosition() == position) {
+                     if (mAdapter.getPreviewPosition() == position) {
                          // -1: no row previews after stopping.
-                         mAdapter.setTryListenerPosition(-1);
+                         mAdapter.setPreviewPosition(-1);
                          stopPlay(item);
                      } else {
-                         mAdapter.setTryListenerPosition(position);
+                         mAdapter.setPreviewPosition(position);
                          playMusic(item);
                      }
                  }
@@ -281,7 +281,7 @@ import java.util.List;
          } catch (IOException e) {
              e.printStackTrace();
              // Nothing plays, so no row stays marked as previewing.
-             mAdapter.setTryListenerPosition(-1);
+             mAdapter.setPreviewPosition(-1);
              Toast.makeText(Dlna_ChooseAudio.this, "音频无法播放", Toast.LENGTH_SHORT).show();
          }
      }

@@ -19,7 +19,7 @@ public class DlnaFileAdapter extends BaseQuickAdapter<DlnaAudioBean, BaseViewHol
      * -1 means no row is showing the pause icon. Any other value is an adapter position, and that
      * row gets the pause icon.
      */
-    int tryListenerPosition = -1;
+    int previewPosition = -1;
 
     public DlnaFileAdapter(int layoutResId) {
         super(layoutResId);
@@ -31,12 +31,12 @@ public class DlnaFileAdapter extends BaseQuickAdapter<DlnaAudioBean, BaseViewHol
         this.audioBeans = audioBeans;
     }
 
-    public int getTryListenerPosition() {
-        return tryListenerPosition;
+    public int getPreviewPosition() {
+        return previewPosition;
     }
 
-    public void setTryListenerPosition(int tryListenerPosition) {
-        this.tryListenerPosition = tryListenerPosition;
+    public void setPreviewPosition(int previewPosition) {
+        this.previewPosition = previewPosition;
         // A full refresh is needed because both the old and the new row have to switch icons.
         notifyDataSetChanged();
     }
@@ -66,9 +66,9 @@ public class DlnaFileAdapter extends BaseQuickAdapter<DlnaAudioBean, BaseViewHol
 
         ImageView iv = helper.getView(R.id.iv_play);
         int position = helper.getAdapterPosition();
-        // getAdapterPosition includes any header rows, so tryListenerPosition must be given in the
+        // getAdapterPosition includes any header rows, so previewPosition must be given in the
         // same adapter coordinates.
-        if (position != tryListenerPosition) {
+        if (position != previewPosition) {
             iv.setImageResource(R.drawable.dlna_icon_play);
         } else {
             iv.setImageResource(R.drawable.dlna_icon_pause);

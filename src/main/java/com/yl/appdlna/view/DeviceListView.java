@@ -118,8 +118,7 @@ public class DeviceListView extends FrameLayout {
     public void setOthers() {
         // The flag starts true and becomes false only after a denial, so later views skip the
         // prompt and scan only if permission is already granted.
-        Boolean bb = VSPUtils.getBoolean(getContext(), "vdlna_permission_devicelist", true);
-        if (bb) {
+        if (VSPUtils.getBoolean(getContext(), "vdlna_permission_devicelist", true)) {
             //请求权限
             testRequestPermission();
         } else {

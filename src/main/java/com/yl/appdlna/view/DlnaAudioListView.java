@@ -103,8 +103,7 @@ public class DlnaAudioListView extends FrameLayout {
     public void setOthers() {
         // This key is also read by DlnaPicListView, so a denial there also stops the automatic
         // prompt here.
-        Boolean bb = VSPUtils.getBoolean(getContext(), "vlibrary_permission_dlna_audio", true);
-        if (bb) {
+        if (VSPUtils.getBoolean(getContext(), "vlibrary_permission_dlna_audio", true)) {
             //请求权限
             testRequestPermission();
         } else {

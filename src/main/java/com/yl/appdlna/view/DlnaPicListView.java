@@ -100,8 +100,7 @@ public class DlnaPicListView extends FrameLayout {
     public void setOthers() {
         // This key is shared with DlnaAudioListView, so one denial stops the automatic prompt in
         // both views.
-        Boolean bb = VSPUtils.getBoolean(getContext(), "vlibrary_permission_dlna_audio", true);
-        if (bb) {
+        if (VSPUtils.getBoolean(getContext(), "vlibrary_permission_dlna_audio", true)) {
             //请求权限
             testRequestPermission();
         } else {

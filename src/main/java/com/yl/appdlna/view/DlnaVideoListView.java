@@ -158,8 +158,7 @@ public class DlnaVideoListView extends FrameLayout {
                     // are kept.
                     if(type!=null){
                         if (type.startsWith("video/")) {
-                            FileInfo fi = new FileInfo(fileItem);
-                            fileInfos.add(fi);
+                            fileInfos.add(new FileInfo(fileItem));
                         }
                     }
                 }
@@ -227,7 +226,7 @@ public class DlnaVideoListView extends FrameLayout {
      * do nothing.
      */
     private DlnaCustomOptionPwMore.Success listener(DlnaVideoListAdapter mAdapter, int position){
-        DlnaCustomOptionPwMore.Success success=new DlnaCustomOptionPwMore.Success() {
+        return new DlnaCustomOptionPwMore.Success() {
             @Override
             public void Success(int action) {
                 switch (action){
@@ -282,8 +281,6 @@ public class DlnaVideoListView extends FrameLayout {
                 }
             }
         };
-
-        return success;
     }
 
 

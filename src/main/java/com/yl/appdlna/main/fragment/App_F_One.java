@@ -215,10 +215,9 @@ public class App_F_One extends VBaseFragment implements DLNADeviceConnectListene
         new Ad_Feed_Utils().show_ad(getActivity(), mFeedContainer, "dlna_connect");
 
         SharedPreferences sp = SpManager.startRead(LApp.getContext(), LConstant.SP_NAME);
-        boolean b = sp.getBoolean("wifi_tishi", false);
         // The same-WiFi reminder appears on every resume until its callback saves "wifi_tishi" as
         // true.
-        if (!b) {
+        if (!sp.getBoolean("wifi_tishi", false)) {
             //提示
             new VDlnaCustomCancelDialog(getActivity(), "this_wifi", "温馨提示", "请您确保手机和电视连接在同一个WiFi中,如果不连接同一个WiFi是无法进行投屏使用的,请按照要求进行操作,祝您使用愉快! ", new VDlnaCustomCancelDialog.Listener() {
                 @Override

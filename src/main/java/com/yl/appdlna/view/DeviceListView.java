@@ -118,8 +118,7 @@ public class DeviceListView extends FrameLayout {
     public void setOthers() {
         // The flag starts true and becomes false only after a denial, so later views skip the
         // prompt and scan only if permission is already granted.
-        Boolean bb = VSPUtils.getBoolean(getContext(), "vdlna_permission_devicelist", true);
-        if (bb) {
+        if (VSPUtils.getBoolean(getContext(), "vdlna_permission_devicelist", true)) {
             //请求权限
             testRequestPermission();
         } else {
@@ -217,8 +216,8 @@ public class DeviceListView extends FrameLayout {
 
             @Override
             public void onConnect(DeviceInfo deviceInfo, int code) {
-                // Only code 100000 counts as a successful connection; other codes are ignored.
-                if (code == 100000) {
+                // Only CONNECT_SUCCESS counts as a successful connection; other codes are ignored.
+                if (code == DLNADeviceConnectListener.CONNECT_SUCCESS) {
                     mDeviceInfo = deviceInfo;
 
                     // connectType is set true just before connect, so the toast shows only for a
@@ -236,7 +235,7 @@ public class DeviceListView extends FrameLayout {
             }
 
             @Override
-            public void onDisconnect(DeviceInfo deviceInfo, int code, int currentDeviceState) {
+            public void onDisconnect(DeviceInfo deviceInfo, int type, int errorCode) {
                 Toast.makeText(getContext(), "连接设备失败", Toast.LENGTH_SHORT).show();
 
                 // connectType is cleared one second after a disconnect as well, so the next

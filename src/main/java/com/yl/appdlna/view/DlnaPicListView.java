@@ -100,8 +100,7 @@ public class DlnaPicListView extends FrameLayout {
     public void setOthers() {
         // This key is shared with DlnaAudioListView, so one denial stops the automatic prompt in
         // both views.
-        Boolean bb = VSPUtils.getBoolean(getContext(), "vlibrary_permission_dlna_audio", true);
-        if (bb) {
+        if (VSPUtils.getBoolean(getContext(), "vlibrary_permission_dlna_audio", true)) {
             //请求权限
             testRequestPermission();
         } else {
@@ -211,11 +210,11 @@ public class DlnaPicListView extends FrameLayout {
                 return albumBean;
             }
         }
-        AlbumBean albumBean2 = new AlbumBean();
-        albumBean2.name = name;
-        albumBean2.list = new ArrayList<>();
-        albumList.add(albumBean2);
-        return albumBean2;
+        AlbumBean albumBean = new AlbumBean();
+        albumBean.name = name;
+        albumBean.list = new ArrayList<>();
+        albumList.add(albumBean);
+        return albumBean;
     }
 
     /**

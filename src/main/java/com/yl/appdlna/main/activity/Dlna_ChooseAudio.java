@@ -69,16 +69,16 @@ import java.util.List;
      @Override
      protected void initView() {
 
-         ivBack = (ImageView) findViewById(com.yl.appdlna.R.id.iv_back);
+         ivBack = findViewById(com.yl.appdlna.R.id.iv_back);
          ivBack.setOnClickListener(this::onClick);
-         tvTitle = (TextView) findViewById(com.yl.appdlna.R.id.tv_title);
-         recyclerView = (RecyclerView) findViewById(com.yl.appdlna.R.id.recycler_view);
-         llNoData = (LinearLayout) findViewById(com.yl.appdlna.R.id.ll_no_data);
-         tvRight = (TextView) findViewById(com.yl.appdlna.R.id.tv_right);
+         tvTitle = findViewById(com.yl.appdlna.R.id.tv_title);
+         recyclerView = findViewById(com.yl.appdlna.R.id.recycler_view);
+         llNoData = findViewById(com.yl.appdlna.R.id.ll_no_data);
+         tvRight = findViewById(com.yl.appdlna.R.id.tv_right);
          tvRight.setOnClickListener(this::onClick);
          llNoData.setVisibility(View.VISIBLE);
 
-         llPb = (LinearLayout) findViewById(com.yl.appdlna.R.id.ll_pb);
+         llPb = findViewById(com.yl.appdlna.R.id.ll_pb);
      }
 
     /**
@@ -151,10 +151,10 @@ import java.util.List;
              // Sorts newest first: a larger getlTime compares as earlier, e.g. times 300, 100, 200
              // end up ordered 300, 200, 100.
              Collections.sort(audioBeans, new Comparator<DlnaAudioBean>() {
-                 public int compare(DlnaAudioBean arg0, DlnaAudioBean arg1) {
-                     if (arg0.getlTime() < arg1.getlTime()) {
+                 public int compare(DlnaAudioBean first, DlnaAudioBean second) {
+                     if (first.getlTime() < second.getlTime()) {
                          return 1;
-                     } else if (arg0.getlTime() == arg1.getlTime()) {
+                     } else if (first.getlTime() == second.getlTime()) {
                          return 0;
                      } else {
                          return -1;
@@ -193,15 +193,15 @@ import java.util.List;
                      mAdapter.notifyItemChanged(int_position);
 
                  } else if (view.getId() == R.id.iv_play) {
-                     DlnaAudioBean item = (DlnaAudioBean) mAdapter.getItem(position);
+                     DlnaAudioBean item = mAdapter.getItem(position);
                      // Tapping play on the row already previewing stops it; tapping another row
                      // switches the preview to that file.
-                     if (mAdapter.getTryListenerPosition() == position) {
+                     if (mAdapter.getPreviewPosition() == position) {
                          // -1: no row previews after stopping.
-                         mAdapter.setTryListenerPosition(-1);
+                         mAdapter.setPreviewPosition(-1);
                          stopPlay(item);
                      } else {
-                         mAdapter.setTryListenerPosition(position);
+                         mAdapter.setPreviewPosition(position);
                          playMusic(item);
                      }
                  }
@@ -281,7 +281,7 @@ import java.util.List;
          } catch (IOException e) {
              e.printStackTrace();
              // Nothing plays, so no row stays marked as previewing.
-             mAdapter.setTryListenerPosition(-1);
+             mAdapter.setPreviewPosition(-1);
              Toast.makeText(Dlna_ChooseAudio.this, "音频无法播放", Toast.LENGTH_SHORT).show();
          }
      }
